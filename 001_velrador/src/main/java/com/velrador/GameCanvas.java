@@ -267,7 +267,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             break;
         case 4:
             trapBackImages[1] = assets.loadImage("/images/trapback001.png");
-            Language.info[17] = "v" + midlet.getAppProperty("MIDlet-Version");
+            Language.resultLabels[17] = "v" + midlet.getAppProperty("MIDlet-Version");
             break;
         case 5:
             trapBackImages[2] = assets.loadImage("/images/trapback002.png");
@@ -523,8 +523,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             trapsUp = 0;
             trapsDown = 0;
             for (int i = 0; i < 9; i++) {
-                traps[i].update();
-                traps[i].animate();
+                traps[i].checkTimeout();
+                traps[i].tick();
                 trapsUp += traps[i].hitCount;
                 trapsDown += traps[i].missCount;
             }
@@ -912,8 +912,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             g.fillRect(1, 1, width - 2, 52);
             g.setColor(0);
             g.fillRect(2, 2, width - 4, 50);
-            for (int i = 1; i < Language.creditCount; i++) {
-                drawTextWithFont(g, Language.creditLines[i], Language.creditX[i], Language.creditY[i], Language.creditAnchor[i], Language.creditColour[i], Language.creditFont[i]);
+            for (int i = 1; i < Language.titleCount; i++) {
+                drawTextWithFont(g, Language.titleLabels[i], Language.titleX[i], Language.titleY[i], Language.titleSize[i], Language.titleColor[i], Language.titleStyle[i]);
             }
             if (!transitionActive) {
                 drawSideLabel(g, Language.loadedStrings[62], 2, 0, 0xffffff);
@@ -932,29 +932,29 @@ final class GameCanvas extends FullCanvas implements Runnable
             {
             case 0:
                 drawTextWithFont(g, Language.rowLabels[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
-                for (int i = 2; i < Language.scoreRowCount; i++) {
-                    drawTextWithFont(g, Language.rowLabels[i], Language.scoreX[i], Language.scoreY[i], Language.scoreAnchor[i], Language.scoreColour[i], Language.scoreFont[i]);
+                for (int i = 2; i < Language.rowCount; i++) {
+                    drawTextWithFont(g, Language.rowLabels[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.prizeScores[i] + " (" + Language.hitTotals[i] + ")", width - 4, Language.scoreY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.scoreColour[i + 2], Language.scoreFont[i + 2]);
+                    drawTextWithFont(g, "" + Language.prizeScores[i] + " (" + Language.hitTotals[i] + ")", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             case 1:
                 drawTextWithFont(g, Language.rowNames[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
-                for (int i = 2; i < Language.scoreRowCount; i++) {
-                    drawTextWithFont(g, Language.rowNames[i], Language.scoreX[i], Language.scoreY[i], Language.scoreAnchor[i], Language.scoreColour[i], Language.scoreFont[i]);
+                for (int i = 2; i < Language.rowCount; i++) {
+                    drawTextWithFont(g, Language.rowNames[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.bonusCounts[i] + Language.loadedStrings[59] + " " + Language.missTotals[i] + Language.loadedStrings[60], width - 4, Language.scoreY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.scoreColour[i + 2], Language.scoreFont[i + 2]);
+                    drawTextWithFont(g, "" + Language.bonusCounts[i] + Language.loadedStrings[59] + " " + Language.missTotals[i] + Language.loadedStrings[60], width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             case 2:
                 drawTextWithFont(g, Language.rowAltNames[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
-                for (int i = 2; i < Language.scoreRowCount; i++) {
-                    drawTextWithFont(g, Language.rowAltNames[i], Language.scoreX[i], Language.scoreY[i], Language.scoreAnchor[i], Language.scoreColour[i], Language.scoreFont[i]);
+                for (int i = 2; i < Language.rowCount; i++) {
+                    drawTextWithFont(g, Language.rowAltNames[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.bonusTimes[i] + "." + Language.bestTimes[i] + "s", width - 4, Language.scoreY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.scoreColour[i + 2], Language.scoreFont[i + 2]);
+                    drawTextWithFont(g, "" + Language.bonusTimes[i] + "." + Language.bestTimes[i] + "s", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             default:
@@ -1271,7 +1271,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             // full-screen clip before the labels are drawn. Lines are 12 px apart.
             g.setClip(2, 2, width - 4, 50);
             for(int i = 0; i < Language.resultLimit - 1; i++){
-                drawTextWithFont(g, Language.info[i + 1], width / 2, 3 + (i * 12) + scrollOffset, Graphics.TOP|Graphics.HCENTER, 0xffffff, 3);
+                drawTextWithFont(g, Language.resultLabels[i + 1], width / 2, 3 + (i * 12) + scrollOffset, Graphics.TOP|Graphics.HCENTER, 0xffffff, 3);
             }
             g.setClip(0, 0, width, height);
 
@@ -2183,7 +2183,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 // Digit keys 1 to 9 map to traps 0 to 8, which load step 22 lays out row by row
                 // like the keypad. 0 never reaches here during play because keyPressed filters it
                 // out.
-                if (traps[key - 1].hit()) {
+                if (traps[key - 1].tryHit()) {
                     comboCount++;
                     switch(mode)
                     {

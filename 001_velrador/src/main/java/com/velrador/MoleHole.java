@@ -106,12 +106,12 @@ public final class MoleHole {
 				if (forceGirl) {
 					moleType = 6;
 				} else {
-					moleType = Assets.randomRange(0, 6);
+					moleType = Assets.randomInRange(0, 6);
 				}
 			} else if (canvas.mode == 1) {
-				moleType = Assets.randomRange(0, 6);
+				moleType = Assets.randomInRange(0, 6);
 			} else {
-				moleType = Assets.randomRange(0, 6);
+				moleType = Assets.randomInRange(0, 6);
 			}
 			Assets.debugPrint("" + moleType);
 

@@ -30,13 +30,13 @@ final class GameScreen extends FullCanvas implements Runnable {
     private volatile Thread gameThread = null;
 
     SplashCanvas messagePanel;
-    ResourceLoader resources;
+    Assets resources;
 
     GameData text;
-    ScoreStore levelStore;
-    ScoreStore enduroStore;
-    ScoreStore speedStore;
-    ScoreStore optionStore;
+    SaveStore levelStore;
+    SaveStore enduroStore;
+    SaveStore speedStore;
+    SaveStore optionStore;
     boolean exitConfirmed = false;
 
     int screenWidth;
@@ -219,7 +219,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         if (soundOn) {
-            resources.stopSound();
+            resources.stopMusic();
         }
     }
 
@@ -259,17 +259,17 @@ final class GameScreen extends FullCanvas implements Runnable {
         // counter. Step 25 sets loaded, which moves updateState to the splash.
         switch (loadStep) {
             case 0:
-                resources = new ResourceLoader(true);
+                resources = new Assets(true);
                 text = new GameData(this, screenWidth, screenHeight);
                 // The language loads before loadScores in step 2, which writes GameData.strings
                 // into the options menu.
                 GameData.loadLanguage(flagIndex);
                 break;
             case 1:
-                levelStore = new ScoreStore("thLevel");
-                enduroStore = new ScoreStore("thEnduro");
-                speedStore = new ScoreStore("thSpeed");
-                optionStore = new ScoreStore("options");
+                levelStore = new SaveStore("thLevel");
+                enduroStore = new SaveStore("thEnduro");
+                speedStore = new SaveStore("thSpeed");
+                optionStore = new SaveStore("options");
                 break;
             case 2:
                 trapBackImages = new Image[4];
@@ -293,7 +293,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 5:
                 trapBackImages[2] = resources.loadImage("/images/trapback002.png");
                 continueImage = resources.loadImage("/images/continue.png");
-                resources.preload();
+                resources.clearCache();
                 break;
             case 6:
                 trapBackImages[3] = resources.loadImage("/images/trapback003.png");
@@ -753,7 +753,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 splashTicks++;
                 // Sound starts once, on the fifth splash tick.
                 if (splashTicks == 5 && soundOn) {
-                    resources.startSound();
+                    resources.playMusic();
                     return;
                 }
                 break;
@@ -806,7 +806,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         bonusPending = false;
         // The next bonus hole comes after 10 to 40 openings. The first level uses the field's
         // initial 5.
-        nextBreakAt = ResourceLoader.random(10, 40);
+        nextBreakAt = Assets.randomInRange(10, 40);
         System.gc();
     }
 
@@ -818,7 +818,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             // Best endurance times use the same one pixel per six seconds as the live bar, so each
             // yellow mark shows where a record would be passed.
-            bestTotalSeconds[i] = (GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) / 6;
+            bestTotalSeconds[i] = (GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) / 6;
         }
         lastBonusTime = matchStart;
         gameSpeed = 30;
@@ -840,15 +840,15 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 9; i++) {
             traps[i].reset();
             // Speed-mode holes stay open for 30 s, the full round limit.
-            traps[i].openDuration = 30000L;
+            traps[i].timeout = 30000L;
         }
         // Holes are drawn at random and may repeat. openSequence moves a repeat onto the next free
         // hole.
         for (int i = 0; i < moleCount; i++) {
-            sequenceHoles[i] = ResourceLoader.random(0, 8);
+            sequenceHoles[i] = Assets.randomInRange(0, 8);
         }
         // Up to ten seconds of random wait before the holes open.
-        roundDelay = ResourceLoader.random(0, 10000);
+        roundDelay = Assets.randomInRange(0, 10000);
         roundBegin = System.currentTimeMillis();
     }
 
@@ -867,18 +867,18 @@ final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 1:
                 drawTiledBackground(graphics, tileImage, tileX, tileY, tileShift);
-                paintMenu(graphics, mainMenuIndex, GameData.mainMenu);
+                paintMenu(graphics, mainMenuIndex, GameData.menuLabels);
                 return;
             case 2:
                 paintHeader(graphics);
                 graphics.drawImage(introImage, screenWidth / 2, 25, 17);
-                drawText(graphics, GameData.introText[0], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                        16777215, GameData.menuFont[0]);
-                fillBox(graphics, 4, GameData.introY[1] - 8, 168, 76, 16777215);
-                fillBox(graphics, 6, GameData.introY[1] - 6, 164, 72, 0);
-                for (int i = 1; i < GameData.introLineCount; i++) {
-                    drawText(graphics, GameData.introText[i], GameData.introX[i], GameData.introY[i],
-                            GameData.introAnchor[i], GameData.introColor[i], GameData.introFont[i]);
+                drawText(graphics, GameData.hudLabels[0], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
+                        16777215, GameData.menuStyle[0]);
+                fillBox(graphics, 4, GameData.hudY[1] - 8, 168, 76, 16777215);
+                fillBox(graphics, 6, GameData.hudY[1] - 6, 164, 72, 0);
+                for (int i = 1; i < GameData.hudCount; i++) {
+                    drawText(graphics, GameData.hudLabels[i], GameData.hudX[i], GameData.hudY[i],
+                            GameData.hudAnchor[i], GameData.hudColor[i], GameData.hudStyle[i]);
                 }
                 if (!attractMode) {
                     drawSoftKey(graphics, GameData.strings[62], 2, 16777215);
@@ -891,47 +891,47 @@ final class GameScreen extends FullCanvas implements Runnable {
                 fillBox(graphics, 4, 52, 168, 112, 0);
                 switch (subState) {
                     case 0:
-                        drawText(graphics, GameData.levelNames[0], GameData.menuX[0], GameData.menuY[0],
-                                GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
-                        for (int i = 2; i < GameData.scoreLineCount; i++) {
-                            drawOutlinedText(graphics, GameData.levelNames[i], GameData.scoreX[i], GameData.scoreY[i],
-                                    GameData.scoreAnchor[i], 0, GameData.scoreColor[i], GameData.scoreFont[i]);
+                        drawText(graphics, GameData.characterNames[0], GameData.menuX[0], GameData.menuY[0],
+                                GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
+                        for (int i = 2; i < GameData.characterCount; i++) {
+                            drawOutlinedText(graphics, GameData.characterNames[i], GameData.characterX[i], GameData.characterY[i],
+                                    GameData.characterAnchor[i], 0, GameData.characterColor[i], GameData.characterStyle[i]);
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.levelScores[i] + " (" + GameData.levelReached[i] + ")",
-                                    screenWidth - 8, GameData.scoreY[i + 2], 24, 0, GameData.scoreColor[i + 2],
-                                    GameData.scoreFont[i + 2]);
+                                    "" + GameData.highScores[i] + " (" + GameData.highScoreBonus[i] + ")",
+                                    screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
+                                    GameData.characterStyle[i + 2]);
                         }
                         break;
                     case 1:
-                        drawText(graphics, GameData.enduroNames[0], GameData.menuX[0], GameData.menuY[0],
-                                GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
-                        for (int i = 2; i < GameData.scoreLineCount; i++) {
-                            drawOutlinedText(graphics, GameData.enduroNames[i], GameData.scoreX[i], GameData.scoreY[i],
-                                    GameData.scoreAnchor[i], 0, GameData.scoreColor[i], GameData.scoreFont[i]);
+                        drawText(graphics, GameData.rankNames[0], GameData.menuX[0], GameData.menuY[0],
+                                GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
+                        for (int i = 2; i < GameData.characterCount; i++) {
+                            drawOutlinedText(graphics, GameData.rankNames[i], GameData.characterX[i], GameData.characterY[i],
+                                    GameData.characterAnchor[i], 0, GameData.characterColor[i], GameData.characterStyle[i]);
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.enduroMinutes[i] + GameData.strings[59] + " "
-                                            + GameData.enduroSeconds[i] + GameData.strings[60],
-                                    screenWidth - 8, GameData.scoreY[i + 2], 24, 0, GameData.scoreColor[i + 2],
-                                    GameData.scoreFont[i + 2]);
+                                    "" + GameData.highScoreRanks[i] + GameData.strings[59] + " "
+                                            + GameData.highScoreMisses[i] + GameData.strings[60],
+                                    screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
+                                    GameData.characterStyle[i + 2]);
                         }
                         break;
                     case 2:
-                        drawText(graphics, GameData.speedNames[0], GameData.menuX[0], GameData.menuY[0],
-                                GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
-                        for (int i = 2; i < GameData.scoreLineCount; i++) {
-                            drawOutlinedText(graphics, GameData.speedNames[i], GameData.scoreX[i], GameData.scoreY[i],
-                                    GameData.scoreAnchor[i], 0, GameData.scoreColor[i], GameData.scoreFont[i]);
+                        drawText(graphics, GameData.titleLabels[0], GameData.menuX[0], GameData.menuY[0],
+                                GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
+                        for (int i = 2; i < GameData.characterCount; i++) {
+                            drawOutlinedText(graphics, GameData.titleLabels[i], GameData.characterX[i], GameData.characterY[i],
+                                    GameData.characterAnchor[i], 0, GameData.characterColor[i], GameData.characterStyle[i]);
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.speedSeconds[i] + "." + GameData.speedMillis[i]
+                                    "" + GameData.scoreThresholds[i] + "." + GameData.highScoreTimes[i]
                                             + GameData.strings[60],
-                                    screenWidth - 8, GameData.scoreY[i + 2], 24, 0, GameData.scoreColor[i + 2],
-                                    GameData.scoreFont[i + 2]);
+                                    screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
+                                    GameData.characterStyle[i + 2]);
                         }
                         break;
                     default:
@@ -962,8 +962,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                 return;
             case 6:
                 paintHeader(graphics);
-                drawText(graphics, GameData.modeDescriptions[subState][0], GameData.menuX[0], GameData.menuY[0],
-                        GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
+                drawText(graphics, GameData.levelNames[subState][0], GameData.menuX[0], GameData.menuY[0],
+                        GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
                 switch (subState) {
                     case 0:
                         graphics.drawImage(arcadeImage, screenWidth / 2, 29, 17);
@@ -977,32 +977,32 @@ final class GameScreen extends FullCanvas implements Runnable {
                     default:
                         break;
                 }
-                fillBox(graphics, GameData.modeTextX[subState] - 8, GameData.modeTextY[subState] - 8, 168, 76, 16777215);
-                fillBox(graphics, GameData.modeTextX[subState] - 6, GameData.modeTextY[subState] - 6, 164, 72, 0);
+                fillBox(graphics, GameData.levelIndent[subState] - 8, GameData.levelTop[subState] - 8, 168, 76, 16777215);
+                fillBox(graphics, GameData.levelIndent[subState] - 6, GameData.levelTop[subState] - 6, 164, 72, 0);
                 // Typewriter effect: each line grows by one character per frame.
-                drawText(graphics, String.valueOf(GameData.modeDescriptions[subState][1].substring(0, lineOneCount)),
-                        GameData.modeTextX[subState], GameData.modeTextY[subState], 20, 16777215, 2);
+                drawText(graphics, String.valueOf(GameData.levelNames[subState][1].substring(0, lineOneCount)),
+                        GameData.levelIndent[subState], GameData.levelTop[subState], 20, 16777215, 2);
                 // Each line starts only after the previous one is complete. The counters must be
                 // reset before showing another mode's text, or substring can run past a shorter
                 // line.
-                if (lineOneCount < GameData.modeDescriptions[subState][1].length()) {
+                if (lineOneCount < GameData.levelNames[subState][1].length()) {
                     lineOneCount++;
                 } else {
-                    drawText(graphics, String.valueOf(GameData.modeDescriptions[subState][2].substring(0, lineTwoCount)),
-                            GameData.modeTextX[subState], GameData.modeTextY[subState] + 16, 20, 16777215, 2);
-                    if (lineTwoCount < GameData.modeDescriptions[subState][2].length()) {
+                    drawText(graphics, String.valueOf(GameData.levelNames[subState][2].substring(0, lineTwoCount)),
+                            GameData.levelIndent[subState], GameData.levelTop[subState] + 16, 20, 16777215, 2);
+                    if (lineTwoCount < GameData.levelNames[subState][2].length()) {
                         lineTwoCount++;
                     } else {
                         drawText(graphics,
-                                String.valueOf(GameData.modeDescriptions[subState][3].substring(0, lineThreeCount)),
-                                GameData.modeTextX[subState], GameData.modeTextY[subState] + 32, 20, 16777215, 2);
-                        if (lineThreeCount < GameData.modeDescriptions[subState][3].length()) {
+                                String.valueOf(GameData.levelNames[subState][3].substring(0, lineThreeCount)),
+                                GameData.levelIndent[subState], GameData.levelTop[subState] + 32, 20, 16777215, 2);
+                        if (lineThreeCount < GameData.levelNames[subState][3].length()) {
                             lineThreeCount++;
                         } else {
                             drawText(graphics,
-                                    String.valueOf(GameData.modeDescriptions[subState][4].substring(0, lineFourCount)),
-                                    GameData.modeTextX[subState], GameData.modeTextY[subState] + 48, 20, 16777215, 2);
-                            if (lineFourCount < GameData.modeDescriptions[subState][4].length()) {
+                                    String.valueOf(GameData.levelNames[subState][4].substring(0, lineFourCount)),
+                                    GameData.levelIndent[subState], GameData.levelTop[subState] + 48, 20, 16777215, 2);
+                            if (lineFourCount < GameData.levelNames[subState][4].length()) {
                                 lineFourCount++;
                             }
                         }
@@ -1026,7 +1026,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     } else if (i == 6) {
                         graphics.drawImage(trapHorizImage, 0, cellSize + cellSize + cellGap + cellGap, 20);
                     }
-                    traps[i].paint(graphics);
+                    traps[i].draw(graphics);
                 }
                 graphics.drawImage(trapHorizImage, 0, cellSize + cellSize + cellSize + cellGap + cellGap + cellGap, 20);
                 if (showMessage) {
@@ -1102,10 +1102,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                 paintHeader(graphics);
                 if (subState != 2) {
                     drawText(graphics, GameData.strings[64], GameData.menuX[0], GameData.menuY[0],
-                            GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
+                            GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
                 } else {
                     drawText(graphics, GameData.strings[88], GameData.menuX[0], GameData.menuY[0],
-                            GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
+                            GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
                 }
                 switch (subState) {
                     case 0:
@@ -1130,7 +1130,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case 2:
                         drawOutlinedText(graphics,
-                                GameData.strings[67] + " " + GameData.speedSeconds[0] + "." + GameData.speedMillis[0]
+                                GameData.strings[67] + " " + GameData.scoreThresholds[0] + "." + GameData.highScoreTimes[0]
                                         + GameData.strings[60],
                                 screenWidth / 2, 85, 17, 0, 16776960, 1);
                         drawSoftKey(graphics, GameData.strings[88], 1, 16777215);
@@ -1143,7 +1143,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 9:
                 paintHeader(graphics);
                 drawText(graphics, GameData.strings[69], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                        16777215, GameData.menuFont[0]);
+                        16777215, GameData.menuStyle[0]);
                 switch (subState) {
                     case 0:
                         drawOutlinedText(graphics, GameData.strings[70] + " " + levelNumber, screenWidth / 2,
@@ -1187,7 +1187,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 10:
                 paintHeader(graphics);
                 drawText(graphics, GameData.strings[75], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                        16777215, GameData.menuFont[0]);
+                        16777215, GameData.menuStyle[0]);
                 switch (subState) {
                     case 0:
                         drawOutlinedText(graphics, GameData.strings[65] + " " + score, screenWidth / 2, 60, 17, 0,
@@ -1210,7 +1210,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 {
                     paintHeader(graphics);
                     drawText(graphics, GameData.strings[61], GameData.menuX[0], GameData.menuY[0],
-                            GameData.menuAnchor[0], 16777215, GameData.menuFont[0]);
+                            GameData.menuAnchor[0], 16777215, GameData.menuStyle[0]);
                     drawOutlinedText(graphics, GameData.strings[78], screenWidth / 2, 65, 33, 0, 16777215, 1);
                     String name = "";
                     // nameChars is read up to nameLength, so every name placed in it must have at
@@ -1231,7 +1231,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 12:
                 paintHeader(graphics);
                 drawText(graphics, GameData.strings[36], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                        16777215, GameData.menuFont[0]);
+                        16777215, GameData.menuStyle[0]);
                 fillBox(graphics, 4, 40, 168, 136, 16777215);
                 fillBox(graphics, 6, 42, 164, 132, 0);
                 graphics.setClip(7, 43, 162, 130);
@@ -1254,7 +1254,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 14:
                 paintHeader(graphics);
                 drawText(graphics, GameData.strings[81], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                        16777215, GameData.menuFont[0]);
+                        16777215, GameData.menuStyle[0]);
                 drawOutlinedText(graphics, "" + secondsLeft, screenWidth / 2, 80, 17, 0, 16777215, 0);
                 drawSoftKey(graphics, GameData.strings[82], 1, 16777215);
                 drawSoftKey(graphics, GameData.strings[83], 2, 16777215);
@@ -1270,12 +1270,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 return;
             case 100:
                 drawTiledBackground(graphics, tileImage, tileX, tileY, tileShift);
-                paintMenu(graphics, playMenuIndex, GameData.playMenu);
+                paintMenu(graphics, playMenuIndex, GameData.menuSelected);
                 return;
             case 1000:
                 drawTiledBackground(graphics, tileImage, tileX, tileY, tileShift);
                 graphics.drawImage(optionsIconImage, screenWidth / 2, 25, 17);
-                paintMenu(graphics, optionsMenuIndex, GameData.optionsMenu);
+                paintMenu(graphics, optionsMenuIndex, GameData.menuFocused);
                 return;
             case 5000:
                 graphics.drawImage(splashImage, 0, 0, 20);
@@ -1299,7 +1299,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     final void paintConfirm(Graphics graphics) {
         paintHeader(graphics);
         drawText(graphics, GameData.strings[84], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0],
-                16777215, GameData.menuFont[0]);
+                16777215, GameData.menuStyle[0]);
         drawOutlinedText(graphics, GameData.strings[85], screenWidth / 2, 80, 17, 0, 16777215, 0);
         drawSoftKey(graphics, GameData.strings[82], 1, 16777215);
         drawSoftKey(graphics, GameData.strings[83], 2, 16777215);
@@ -1343,7 +1343,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 case 4:
                     return;
                 case 16:
-                    midlet.exitGame();
+                    midlet.exit();
                     break;
                 case 100:
                     return;
@@ -1378,14 +1378,14 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Same probe as spawnTrap: a repeated or busy hole moves on to the next free index,
             // wrapping 8 to 0. With nine holes reset beforehand and moleCount at 5, a free hole
             // always exists.
-            while (!traps[hole].tryOpen(false)) {
+            while (!traps[hole].activate(false)) {
                 if (hole < 8) {
                     hole++;
                     continue;
                 }
                 hole = 0;
             }
-            traps[hole].sequenceIndex = i;
+            traps[hole].kind = i;
         }
         roundStart = System.currentTimeMillis();
     }
@@ -1402,11 +1402,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         // The spawn gap in milliseconds is 60000 / gameSpeed. Speed 30 opens a hole every 2000 ms,
         // 40 every 1500 ms and 60 every 1000 ms. gameSpeed must never be zero.
         if (intervalMillis > 60000 / gameSpeed) {
-            int hole = ResourceLoader.random(0, 8);
+            int hole = Assets.randomInRange(0, 8);
             // Linear probe from a random start. A hole that refuses makes the search try the next
             // index, wrapping from 8 to 0. At least one of the nine holes must accept, or this
             // loop never ends.
-            while (!traps[hole].tryOpen(bonus)) {
+            while (!traps[hole].activate(bonus)) {
                 if (hole < 8) {
                     hole++;
                     continue;
@@ -1414,7 +1414,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 hole = 0;
             }
             if (bonus) {
-                traps[hole].bonus = true;
+                traps[hole].hitPending = true;
             }
             trapsOpened++;
             lastSpawnTime = System.currentTimeMillis();
@@ -1475,7 +1475,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // showNotify.
         if (resumeCountdown && System.currentTimeMillis() > resumeStart + 3000L) {
             if (soundOn) {
-                resources.startSound();
+                resources.playMusic();
             }
             resumeCountdown = false;
         }
@@ -1628,7 +1628,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         // s hole time and starts the 3-second countdown.
                         gameSpeed = 30;
                         for (int i = 0; i < 9; i++) {
-                            traps[i].openDuration = 1500L;
+                            traps[i].timeout = 1500L;
                         }
                         resetLineCounts();
                         score = 0;
@@ -1640,10 +1640,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                             case 0:
                                 state = 7;
                                 for (int i = 0; i < 9; i++) {
-                                    if (traps[i].active) {
+                                    if (traps[i].timing) {
                                         // Each open hole's openedAt moves forward by the paused
                                         // time, so holes do not time out the moment play resumes.
-                                        traps[i].openedAt = traps[i].openedAt + (System.currentTimeMillis() - pauseStart);
+                                        traps[i].startTime = traps[i].startTime + (System.currentTimeMillis() - pauseStart);
                                     }
                                 }
                                 break;
@@ -1652,8 +1652,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 // not count toward the endurance time.
                                 matchStart += System.currentTimeMillis() - pauseStart;
                                 for (int i = 0; i < 9; i++) {
-                                    if (traps[i].active) {
-                                        traps[i].openedAt = traps[i].openedAt + (System.currentTimeMillis() - pauseStart);
+                                    if (traps[i].timing) {
+                                        traps[i].startTime = traps[i].startTime + (System.currentTimeMillis() - pauseStart);
                                     }
                                 }
                                 state = 7;
@@ -1735,7 +1735,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         streak = 0;
                         trapsOpened = 0;
                         bonusPending = false;
-                        nextBreakAt = ResourceLoader.random(10, 40);
+                        nextBreakAt = Assets.randomInRange(10, 40);
                         score = 0;
                         state = 7;
                         gameStart = System.currentTimeMillis();
@@ -1743,14 +1743,14 @@ final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case 15:
                         // Confirming to the menu resets the game. Confirming on the score tables
-                        // clears them through text.resetScores().
+                        // clears them through text.resetHighScores().
                         state = returnState;
                         if (returnState == 1) {
                             resetGame();
                             break;
                         }
                         if (returnState == 3) {
-                            text.resetScores();
+                            text.resetHighScores();
                         }
                         break;
                     case 39:
@@ -1762,7 +1762,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 subState = 0;
                                 gameSpeed = 30;
                                 for (int i = 0; i < 9; i++) {
-                                    traps[i].openDuration = 1500L;
+                                    traps[i].timeout = 1500L;
                                 }
                                 resetLineCounts();
                                 // On a first run the help text is shown first. Its select then
@@ -1778,7 +1778,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 subState = 1;
                                 gameSpeed = 30;
                                 for (int i = 0; i < 9; i++) {
-                                    traps[i].openDuration = 1500L;
+                                    traps[i].timeout = 1500L;
                                 }
                                 resetLineCounts();
                                 if (tutorialNeeded) {
@@ -1807,12 +1807,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                             // Toggling sound also changes the options menu label.
                             soundOn = !soundOn;
                             if (soundOn) {
-                                resources.startSound();
-                                GameData.optionsMenu[2] = GameData.strings[9];
+                                resources.playMusic();
+                                GameData.menuFocused[2] = GameData.strings[9];
                                 break;
                             }
-                            resources.stopSound();
-                            GameData.optionsMenu[2] = GameData.strings[86];
+                            resources.stopMusic();
+                            GameData.menuFocused[2] = GameData.strings[86];
                             break;
                         }
                         if (optionsMenuIndex == 1) {
@@ -1889,10 +1889,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 case 0:
                                     // Moving between ranks loads that row's stored name for
                                     // editing.
-                                    nameChars = GameData.levelNames[selectedRank + 2].toCharArray();
+                                    nameChars = GameData.characterNames[selectedRank + 2].toCharArray();
                                     break;
                                 case 1:
-                                    nameChars = GameData.enduroNames[selectedRank + 2].toCharArray();
+                                    nameChars = GameData.rankNames[selectedRank + 2].toCharArray();
                                     break;
                                 default:
                                     break;
@@ -1936,10 +1936,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                             selectedRank--;
                             switch (subState) {
                                 case 0:
-                                    nameChars = GameData.levelNames[selectedRank + 2].toCharArray();
+                                    nameChars = GameData.characterNames[selectedRank + 2].toCharArray();
                                     break;
                                 case 1:
-                                    nameChars = GameData.enduroNames[selectedRank + 2].toCharArray();
+                                    nameChars = GameData.rankNames[selectedRank + 2].toCharArray();
                                     break;
                                 default:
                                     break;
@@ -2013,7 +2013,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 if (!warningActive && subState != 3) {
                     // Digit 1 maps to hole 0 and digit 9 to hole 8. Any press that is not a hit
                     // breaks the streak.
-                    if (traps[key - 1].hit()) {
+                    if (traps[key - 1].whack()) {
                         streak++;
                         switch (subState) {
                             case 0:
@@ -2364,17 +2364,17 @@ final class GameScreen extends FullCanvas implements Runnable {
         graphics.setColor(7152419);
         graphics.fillRect(0, 8, 176, 16);
         drawText(graphics, items[0], GameData.menuX[0], GameData.menuY[0], GameData.menuAnchor[0], 16777215,
-                GameData.menuFont[0]);
+                GameData.menuStyle[0]);
         drawText(graphics, items[1], GameData.menuX[1], GameData.menuY[1], GameData.menuAnchor[1], 16777215,
-                GameData.menuFont[1]);
+                GameData.menuStyle[1]);
         graphics.setColor(5000268);
         // The three option boxes are 26 px apart, at screenHeight - 98, - 72 and - 46.
         graphics.fillRect(8, screenHeight - 46, screenWidth - 16, 21);
         graphics.fillRect(8, screenHeight - 72, screenWidth - 16, 21);
         graphics.fillRect(8, screenHeight - 98, screenWidth - 16, 21);
-        for (int i = 2; i < GameData.menuItemCount; i++) {
+        for (int i = 2; i < GameData.menuCount; i++) {
             drawText(graphics, items[i], GameData.menuX[i], GameData.menuY[i], GameData.menuAnchor[i], 7105644,
-                    GameData.menuFont[i]);
+                    GameData.menuStyle[i]);
         }
         switch (selected) {
             case 0:
@@ -2432,7 +2432,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // The selected item is drawn again in white over the highlight frame. items[selected + 2]
         // is the selected entry because items 0 and 1 are header lines.
         drawText(graphics, items[selected + 2], GameData.menuX[selected + 2], GameData.menuY[selected + 2],
-                GameData.menuAnchor[selected + 2], 16777215, GameData.menuFont[selected + 2]);
+                GameData.menuAnchor[selected + 2], 16777215, GameData.menuStyle[selected + 2]);
         drawSoftKey(graphics, GameData.strings[87], 1, 16777215);
         if (state == 1) {
             drawSoftKey(graphics, GameData.strings[68], 2, 16777215);
@@ -2553,7 +2553,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Tables are kept fastest first, compared in total milliseconds. Ties do not qualify,
             // so the older entry keeps its place. selectedRank is left at the rank the new time
             // would take.
-            if (seconds * 1000 + millis < GameData.speedSeconds[i] * 1000 + GameData.speedMillis[i]) {
+            if (seconds * 1000 + millis < GameData.scoreThresholds[i] * 1000 + GameData.highScoreTimes[i]) {
                 selectedRank = i;
                 return true;
             }
@@ -2563,17 +2563,17 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     final void insertSpeedScore(String name, int seconds, int millis) {
         for (int i = 0; i < 5; i++) {
-            if (seconds * 1000 + millis < GameData.speedSeconds[i] * 1000 + GameData.speedMillis[i]) {
+            if (seconds * 1000 + millis < GameData.scoreThresholds[i] * 1000 + GameData.highScoreTimes[i]) {
                 // Rows i to 3 move down by one and row 4 drops out. Names sit two slots higher
                 // than their values because slots 0 and 1 of the name arrays hold header text.
                 for (int j = 3; j >= i; j--) {
-                    GameData.speedSeconds[j + 1] = GameData.speedSeconds[j];
-                    GameData.speedMillis[j + 1] = GameData.speedMillis[j];
-                    GameData.speedNames[j + 3] = GameData.speedNames[j + 2];
+                    GameData.scoreThresholds[j + 1] = GameData.scoreThresholds[j];
+                    GameData.highScoreTimes[j + 1] = GameData.highScoreTimes[j];
+                    GameData.titleLabels[j + 3] = GameData.titleLabels[j + 2];
                 }
-                GameData.speedSeconds[i] = seconds;
-                GameData.speedMillis[i] = millis;
-                GameData.speedNames[i + 2] = name;
+                GameData.scoreThresholds[i] = seconds;
+                GameData.highScoreTimes[i] = millis;
+                GameData.titleLabels[i + 2] = name;
                 return;
             }
         }
@@ -2582,7 +2582,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     final boolean qualifiesEndurance(int minutes, int seconds) {
         for (int i = 0; i < 5; i++) {
             // Endurance tables are kept longest first in total seconds, and ties do not qualify.
-            if (minutes * 60 + seconds > GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) {
+            if (minutes * 60 + seconds > GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) {
                 selectedRank = i;
                 return true;
             }
@@ -2592,15 +2592,15 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     final void insertEnduranceScore(String name, int minutes, int seconds) {
         for (int i = 0; i < 5; i++) {
-            if (minutes * 60 + seconds > GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) {
+            if (minutes * 60 + seconds > GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) {
                 for (int j = 3; j >= i; j--) {
-                    GameData.enduroMinutes[j + 1] = GameData.enduroMinutes[j];
-                    GameData.enduroSeconds[j + 1] = GameData.enduroSeconds[j];
-                    GameData.enduroNames[j + 3] = GameData.enduroNames[j + 2];
+                    GameData.highScoreRanks[j + 1] = GameData.highScoreRanks[j];
+                    GameData.highScoreMisses[j + 1] = GameData.highScoreMisses[j];
+                    GameData.rankNames[j + 3] = GameData.rankNames[j + 2];
                 }
-                GameData.enduroMinutes[i] = minutes;
-                GameData.enduroSeconds[i] = seconds;
-                GameData.enduroNames[i + 2] = name;
+                GameData.highScoreRanks[i] = minutes;
+                GameData.highScoreMisses[i] = seconds;
+                GameData.rankNames[i + 2] = name;
                 return;
             }
         }
@@ -2609,7 +2609,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     final boolean qualifiesScore(int points) {
         for (int i = 0; i < 5; i++) {
             // Level tables are kept highest score first, and ties do not qualify.
-            if (points > GameData.levelScores[i]) {
+            if (points > GameData.highScores[i]) {
                 selectedRank = i;
                 return true;
             }
@@ -2621,15 +2621,15 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             // Must find the same rank qualifiesScore found, so the table must not change between
             // the two calls.
-            if (points > GameData.levelScores[i]) {
+            if (points > GameData.highScores[i]) {
                 for (int j = 3; j >= i; j--) {
-                    GameData.levelScores[j + 1] = GameData.levelScores[j];
-                    GameData.levelReached[j + 1] = GameData.levelReached[j];
-                    GameData.levelNames[j + 3] = GameData.levelNames[j + 2];
+                    GameData.highScores[j + 1] = GameData.highScores[j];
+                    GameData.highScoreBonus[j + 1] = GameData.highScoreBonus[j];
+                    GameData.characterNames[j + 3] = GameData.characterNames[j + 2];
                 }
-                GameData.levelScores[i] = points;
-                GameData.levelReached[i] = level;
-                GameData.levelNames[i + 2] = name;
+                GameData.highScores[i] = points;
+                GameData.highScoreBonus[i] = level;
+                GameData.characterNames[i + 2] = name;
                 return;
             }
         }
@@ -2639,28 +2639,28 @@ final class GameScreen extends FullCanvas implements Runnable {
     final void saveScores() {
         // Each store is cleared and rewritten in full. loadScores reads the first five records as
         // ranks 1 to 5, so the write order here is the rank order.
-        levelStore.clear();
+        levelStore.delete();
         levelStore.open();
-        enduroStore.clear();
+        enduroStore.delete();
         enduroStore.open();
-        speedStore.clear();
+        speedStore.delete();
         speedStore.open();
-        optionStore.clear();
+        optionStore.delete();
         optionStore.open();
         if (soundOn) {
-            optionStore.addRecord("1");
+            optionStore.write("1");
         } else {
-            optionStore.addRecord("0");
+            optionStore.write("0");
         }
         for (int i = 2; i < 7; i++) {
-            levelStore.addRecord(GameData.levelNames[i] + "#" + GameData.levelReached[i - 2] + "@"
-                    + GameData.levelScores[i - 2]);
+            levelStore.write(GameData.characterNames[i] + "#" + GameData.highScoreBonus[i - 2] + "@"
+                    + GameData.highScores[i - 2]);
             // The value order differs per table: endurance stores seconds before minutes and speed
             // stores millis before seconds. loadScores reads them back in the same order.
-            enduroStore.addRecord(GameData.enduroNames[i] + "#" + GameData.enduroSeconds[i - 2] + "@"
-                    + GameData.enduroMinutes[i - 2]);
-            speedStore.addRecord(GameData.speedNames[i] + "#" + GameData.speedMillis[i - 2] + "@"
-                    + GameData.speedSeconds[i - 2]);
+            enduroStore.write(GameData.rankNames[i] + "#" + GameData.highScoreMisses[i - 2] + "@"
+                    + GameData.highScoreRanks[i - 2]);
+            speedStore.write(GameData.titleLabels[i] + "#" + GameData.highScoreTimes[i - 2] + "@"
+                    + GameData.scoreThresholds[i - 2]);
         }
         levelStore.close();
         enduroStore.close();
@@ -2676,17 +2676,17 @@ final class GameScreen extends FullCanvas implements Runnable {
         try {
             // An empty level store marks a first run: the help screen is shown before the first
             // game, the default tables are written and sound starts on.
-            if (levelStore.recordStore.getNumRecords() == 0) {
+            if (levelStore.store.getNumRecords() == 0) {
                 tutorialNeeded = true;
                 for (int i = 2; i < 7; i++) {
-                    levelStore.addRecord(GameData.levelNames[i] + "#" + GameData.levelReached[i - 2] + "@"
-                            + GameData.levelScores[i - 2]);
-                    enduroStore.addRecord(GameData.enduroNames[i] + "#" + GameData.enduroSeconds[i - 2] + "@"
-                            + GameData.enduroMinutes[i - 2]);
-                    speedStore.addRecord(GameData.speedNames[i] + "#" + GameData.speedMillis[i - 2] + "@"
-                            + GameData.speedSeconds[i - 2]);
+                    levelStore.write(GameData.characterNames[i] + "#" + GameData.highScoreBonus[i - 2] + "@"
+                            + GameData.highScores[i - 2]);
+                    enduroStore.write(GameData.rankNames[i] + "#" + GameData.highScoreMisses[i - 2] + "@"
+                            + GameData.highScoreRanks[i - 2]);
+                    speedStore.write(GameData.titleLabels[i] + "#" + GameData.highScoreTimes[i - 2] + "@"
+                            + GameData.scoreThresholds[i - 2]);
                 }
-                optionStore.addRecord("1");
+                optionStore.write("1");
             } else {
                 String[] levelRecords = levelStore.readAll();
                 String[] enduroRecords = enduroStore.readAll();
@@ -2699,34 +2699,34 @@ final class GameScreen extends FullCanvas implements Runnable {
                     String levelReached = levelRecord.substring(levelRecords[i].indexOf("#") + 1,
                             levelRecords[i].indexOf("@"));
                     String levelScore = levelRecord.substring(levelRecords[i].indexOf("@") + 1);
-                    GameData.levelNames[i + 2] = levelName;
-                    GameData.levelReached[i] = Integer.parseInt(levelReached);
-                    GameData.levelScores[i] = Integer.parseInt(levelScore);
+                    GameData.characterNames[i + 2] = levelName;
+                    GameData.highScoreBonus[i] = Integer.parseInt(levelReached);
+                    GameData.highScores[i] = Integer.parseInt(levelScore);
                     String enduroRecord;
                     String enduroName = (enduroRecord = enduroRecords[i]).substring(0, enduroRecords[i].indexOf("#"));
                     String enduroSeconds = enduroRecord.substring(enduroRecords[i].indexOf("#") + 1,
                             enduroRecords[i].indexOf("@"));
                     String enduroMinutes = enduroRecord.substring(enduroRecords[i].indexOf("@") + 1);
-                    GameData.enduroNames[i + 2] = enduroName;
-                    GameData.enduroSeconds[i] = Integer.parseInt(enduroSeconds);
-                    GameData.enduroMinutes[i] = Integer.parseInt(enduroMinutes);
+                    GameData.rankNames[i + 2] = enduroName;
+                    GameData.highScoreMisses[i] = Integer.parseInt(enduroSeconds);
+                    GameData.highScoreRanks[i] = Integer.parseInt(enduroMinutes);
                     String speedRecord;
                     String speedName = (speedRecord = speedRecords[i]).substring(0, speedRecords[i].indexOf("#"));
                     String speedMillis = speedRecord.substring(speedRecords[i].indexOf("#") + 1,
                             speedRecords[i].indexOf("@"));
                     String speedSeconds = speedRecord.substring(speedRecords[i].indexOf("@") + 1);
-                    GameData.speedNames[i + 2] = speedName;
-                    GameData.speedMillis[i] = Integer.parseInt(speedMillis);
-                    GameData.speedSeconds[i] = Integer.parseInt(speedSeconds);
+                    GameData.titleLabels[i + 2] = speedName;
+                    GameData.highScoreTimes[i] = Integer.parseInt(speedMillis);
+                    GameData.scoreThresholds[i] = Integer.parseInt(speedSeconds);
                 }
                 // Only the first character of the option record counts: "1" means sound on,
                 // anything else off.
                 if (optionStore.readAll()[0].startsWith("1")) {
                     soundOn = true;
-                    GameData.optionsMenu[2] = GameData.strings[9];
+                    GameData.menuFocused[2] = GameData.strings[9];
                 } else {
                     soundOn = false;
-                    GameData.optionsMenu[2] = GameData.strings[86];
+                    GameData.menuFocused[2] = GameData.strings[86];
                 }
             }
         } catch (Exception e) {

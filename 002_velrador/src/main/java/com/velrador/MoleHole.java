@@ -86,10 +86,10 @@ public final class MoleHole {
 		if (state == 0) {
 			if (game.subState == 0) {
 				if (girl) kind = 6;
-				else kind = ResourceLoader.randomInt(0, 6);
-			} else if (game.subState == 1) kind = ResourceLoader.randomInt(0, 6);
-			else kind = ResourceLoader.randomInt(0, 6);
-			ResourceLoader.log(kind + "");
+				else kind = Assets.randomInRange(0, 6);
+			} else if (game.subState == 1) kind = Assets.randomInRange(0, 6);
+			else kind = Assets.randomInRange(0, 6);
+			Assets.debugPrint(kind + "");
 			timing = true;
 			startTime = System.currentTimeMillis();
 			state = 1;
