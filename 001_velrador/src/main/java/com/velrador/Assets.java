@@ -17,7 +17,7 @@ final class Assets {
 
 	private static final Random random = new Random();
 
-	private Player music;
+	Player music;
 
 	Assets(boolean debug) {
 		Assets.debug = debug;

@@ -218,7 +218,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     break;
             }
         }
-        if (soundOn) {
+        if (soundOn && loaded) {
             resources.stopMusic();
         }
     }
