@@ -1,0 +1,172 @@
+package com.velrador;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Starts ThwackiT in MicroEmulator's headless emulator, record stores in memory, and plays it: the
+ * game thread is stopped and each frame runs the same steps as GameCanvas.run, so that a test sees
+ * every frame. Keys are sent with the codes the emulator sends.
+ */
+final class GameDriver {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, BACK = -7;
+
+	final MIDlet midlet;
+	final GameCanvas canvas;
+	private final Graphics screen;
+
+	/** Starts the MIDlet with the record stores of an earlier start, or with empty ones. */
+	GameDriver(RecordStoreManager stores) throws Exception {
+		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "96", "65",
+				"--propertiesjad", "ThwackiT.jad", "com.velrador.ThwackiT"});
+		if (stores != null) {
+			((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(stores);
+		}
+		midlet = MIDletBridge.getCurrentMIDlet();
+		while (Display.getDisplay(midlet).getCurrent() == null) {
+			Thread.sleep(10);
+		}
+		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		canvas.stopGameThread();
+		Thread.sleep(300);
+		screen = Image.createImage(96, 65).getGraphics();
+	}
+
+	void frame() {
+		canvas.updateIdleTimer();
+		canvas.updateState();
+		canvas.sampleClock();
+		canvas.updateCursorBlink();
+		canvas.updateScroll();
+		canvas.paint(screen);
+	}
+
+	void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			frame();
+		}
+	}
+
+	/** Each key is pressed and released, and a frame follows it. */
+	void press(int... keys) {
+		for (int key : keys) {
+			canvas.keyPressed(key);
+			canvas.keyReleased(key);
+			frame();
+		}
+	}
+
+	void pressDigit(int digit) {
+		press('0' + digit);
+	}
+
+	/** Runs frames until the state is reached, at most the given number. */
+	void until(int state, int most) {
+		for (int i = 0; i < most && canvas.state != state; i++) {
+			frame();
+		}
+	}
+
+	void toLanguageScreen() {
+		canvas.introScreen.done = true;
+		frame();
+	}
+
+	void toMenu() {
+		toLanguageScreen();
+		press(SELECT);
+		until(5000, 40);
+		frames(5);
+		press(SELECT);
+	}
+
+	/** From the main menu into play of a mode, past the help of a first start and the countdown. */
+	void startMode(int mode) {
+		press(SELECT);
+		for (int i = 0; i < mode; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+		if (canvas.state == 12) {
+			press(SELECT);
+		}
+		press(SELECT);
+		canvas.timedRoundStart -= 4001;
+		frame();
+		frame();
+	}
+
+	/** Waits out the spawn interval; returns the hole that a mole rose in, or -1. */
+	int spawn() {
+		boolean[] up = new boolean[9];
+		for (int i = 0; i < 9; i++) {
+			up[i] = canvas.traps[i].active;
+		}
+		canvas.lastSpawnTime -= 60000;
+		frame();
+		for (int i = 0; i < 9; i++) {
+			if (canvas.traps[i].active && !up[i]) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Spawns until a mole other than the girl rises and returns its hole; a girl is let go. */
+	int spawnMole() {
+		for (int i = 0; i < 100; i++) {
+			int hole = spawn();
+			if (hole >= 0 && canvas.traps[hole].moleType != 6) {
+				return hole;
+			}
+			if (hole >= 0) {
+				letGo(hole);
+			}
+		}
+		return -1;
+	}
+
+	/** The mole rises, stays up past its time and goes down unhit. */
+	void letGo(int hole) {
+		frames(6);
+		canvas.traps[hole].popStartTime -= 1501;
+		frame();
+	}
+
+	/** A hole with no mole in it. */
+	int emptyHole() {
+		for (int i = 0; i < 9; i++) {
+			if (!canvas.traps[i].active && canvas.traps[i].state == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits out the message shown when a round ends. */
+	void confirm() {
+		frame();
+		canvas.confirmStart -= 1501;
+		frame();
+	}
+
+	/** Endurance ended after 2 min 5 s: the time ranks fourth, so the name entry opens. */
+	void toNameEntry() {
+		toMenu();
+		startMode(1);
+		canvas.roundStart -= 125000;
+		int hole = emptyHole();
+		for (int i = 0; i < 5; i++) {
+			pressDigit(hole + 1);
+		}
+		confirm();
+	}
+}
