@@ -141,10 +141,11 @@ final class GameDriver {
 		frame();
 	}
 
-	/** A hole with no mole in it. */
+	/** A hole with no mole in it, where a strike counts as a miss: the girl was not the last there. */
 	int emptyHole() {
 		for (int i = 0; i < 9; i++) {
-			if (!canvas.traps[i].active && canvas.traps[i].state == 0) {
+			MoleHole trap = canvas.traps[i];
+			if (!trap.active && trap.state == 0 && trap.moleType != 6) {
 				return i;
 			}
 		}
