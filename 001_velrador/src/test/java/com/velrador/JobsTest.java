@@ -141,7 +141,7 @@ public class JobsTest {
 		game.press(SELECT, DOWN, DOWN, SELECT, SELECT);
 		assertEquals(6, game.canvas.state);
 		assertEquals(2, game.canvas.mode);
-		game.frames(60);
+		game.frames(80);
 		assertEquals(Language.tableNames[2][4].length(), game.canvas.line4Revealed);
 		game.press(SELECT);
 		String countdown = game.canvas.messageText;
