@@ -164,7 +164,7 @@ public class JobsTest {
 		game.startMode(0);
 		game.pressDigit(game.spawnMole() + 1);
 		assertEquals(1, game.canvas.score);
-		while (!game.canvas.messageVisible) {
+		for (int i = 0; i < 19 && !game.canvas.messageVisible; i++) {
 			game.pressDigit(game.spawnMole() + 1);
 		}
 		assertEquals(20, game.canvas.trapsUp - game.canvas.trapsDown);
@@ -292,14 +292,16 @@ public class JobsTest {
 		GameDriver game = new GameDriver(null);
 		game.toMenu();
 		game.startMode(0);
-		while (!game.canvas.bonusAvailable) {
+		// A new game raises its flagged girl on the sixth spawn: randomTarget starts at 5.
+		for (int i = 0; i < 6 && !game.canvas.bonusAvailable; i++) {
 			int hole = game.spawn();
 			if (hole >= 0 && game.canvas.traps[hole].moleType == 6) {
 				game.letGo(hole);
 			}
 		}
+		assertTrue("no flagged girl escaped", game.canvas.bonusAvailable);
 		int hole = game.emptyHole();
-		while (!game.canvas.messageVisible) {
+		for (int i = 0; i < 40 && !game.canvas.messageVisible; i++) {
 			game.pressDigit(hole + 1);
 		}
 		game.confirm();

@@ -165,7 +165,7 @@ public class JobsTest {
 		game.startMode(0);
 		game.pressDigit(game.spawnMole() + 1);
 		assertEquals(1, game.canvas.score);
-		while (!game.canvas.showMessage) {
+		for (int i = 0; i < 19 && !game.canvas.showMessage; i++) {
 			game.pressDigit(game.spawnMole() + 1);
 		}
 		assertEquals(20, game.canvas.closedCount - game.canvas.openCount);
@@ -293,14 +293,16 @@ public class JobsTest {
 		GameDriver game = new GameDriver(null);
 		game.toMenu();
 		game.startMode(0);
-		while (!game.canvas.bonusPending) {
+		// A new game raises its flagged girl on the sixth spawn: nextBreakAt starts at 5.
+		for (int i = 0; i < 6 && !game.canvas.bonusPending; i++) {
 			int hole = game.spawn();
 			if (hole >= 0 && game.canvas.traps[hole].kind == 6) {
 				game.letGo(hole);
 			}
 		}
+		assertTrue("no flagged girl escaped", game.canvas.bonusPending);
 		int hole = game.emptyHole();
-		while (!game.canvas.showMessage) {
+		for (int i = 0; i < 40 && !game.canvas.showMessage; i++) {
 			game.pressDigit(hole + 1);
 		}
 		game.confirm();

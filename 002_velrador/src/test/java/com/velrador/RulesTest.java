@@ -25,15 +25,10 @@ public class RulesTest {
 		game.pressDigit(game.emptyHole() + 1);
 		game.pressDigit(game.spawnMole() + 1);
 		assertEquals(10, game.canvas.score);
-		int girl = -1;
-		while (girl < 0) {
-			int hole = game.spawn();
-			if (hole >= 0 && game.canvas.traps[hole].kind == 6) {
-				girl = hole;
-			} else if (hole >= 0) {
-				game.pressDigit(hole + 1);
-			}
-		}
+		// The game itself raises a girl on the spawn that reaches nextBreakAt.
+		game.canvas.nextBreakAt = game.canvas.trapsOpened;
+		int girl = game.spawn();
+		assertEquals(6, game.canvas.traps[girl].kind);
 		int misses = game.canvas.openCount;
 		game.pressDigit(girl + 1);
 		assertEquals(misses + 1, game.canvas.openCount);
