@@ -2774,9 +2774,9 @@ final class GameCanvas extends FullCanvas implements Runnable
             else
             {
                 // Reads the first five records of each store and splits each one at its first '#'
-                // and its first '@'. A failure, such as a missing record or a number that does not
-                // parse, stops reading and keeps any defaults not yet replaced. The stores are
-                // closed either way.
+                // and its last '@', since a name may hold '@'. A failure, such as a missing record
+                // or a number that does not parse, stops reading and keeps any defaults not yet
+                // replaced. The stores are closed either way.
                 String[] levelData = levelStore.readAll();
                 String[] enduroData = enduroStore.readAll();
                 String[] speedData = speedStore.readAll();
@@ -2785,24 +2785,24 @@ final class GameCanvas extends FullCanvas implements Runnable
                 {
                     r = levelData[i];
                     playerName = r.substring(0, levelData[i].indexOf("#"));
-                    numHitsStr = r.substring(levelData[i].indexOf("#")+1,levelData[i].indexOf("@"));
-                    timeNow = r.substring(levelData[i].indexOf("@")+1);
+                    numHitsStr = r.substring(levelData[i].indexOf("#")+1,levelData[i].lastIndexOf('@'));
+                    timeNow = r.substring(levelData[i].lastIndexOf('@')+1);
                     Language.rowLabels[i + 2] = playerName;
                     Language.hitTotals[i] = Integer.parseInt(numHitsStr);
                     Language.prizeScores[i] = Integer.parseInt(timeNow);
 
                     r = enduroData[i];
                     playerName = r.substring(0, enduroData[i].indexOf("#"));
-                    numMissStr = r.substring(enduroData[i].indexOf("#")+1,enduroData[i].indexOf("@"));
-                    timeNowStr = r.substring(enduroData[i].indexOf("@")+1);
+                    numMissStr = r.substring(enduroData[i].indexOf("#")+1,enduroData[i].lastIndexOf('@'));
+                    timeNowStr = r.substring(enduroData[i].lastIndexOf('@')+1);
                     Language.rowNames[i+2] = playerName;
                     Language.missTotals[i] = Integer.parseInt(numMissStr);
                     Language.bonusCounts[i] = Integer.parseInt(timeNowStr);
 
                     r = speedData[i];
                     playerName = r.substring(0, speedData[i].indexOf("#"));
-                    numHitsStr = r.substring(speedData[i].indexOf("#")+1,speedData[i].indexOf("@"));
-                    timeNow = r.substring(speedData[i].indexOf("@")+1);
+                    numHitsStr = r.substring(speedData[i].indexOf("#")+1,speedData[i].lastIndexOf('@'));
+                    timeNow = r.substring(speedData[i].lastIndexOf('@')+1);
                     Language.rowAltNames[i+2] = playerName;
                     Language.bestTimes[i] = Integer.parseInt(numHitsStr);
 

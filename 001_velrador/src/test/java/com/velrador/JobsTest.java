@@ -351,6 +351,8 @@ public class JobsTest {
 		GameDriver game = new GameDriver(null);
 		game.toMenu();
 		assertTrue(game.canvas.firstRun);
+		// Key 1 offers '@' for a name.
+		game.canvas.insertScoreRecord("me@home     ", 11000, 6);
 		RecordStoreManager stores = exitAndSave(game);
 		game = new GameDriver(stores);
 		game.toMenu();
@@ -358,7 +360,9 @@ public class JobsTest {
 		assertEquals(12345, Language.prizeScores[0]);
 		assertEquals(7, Language.hitTotals[0]);
 		assertEquals("Tester      ", Language.rowLabels[2]);
-		assertEquals("Winnie      ", Language.rowLabels[3]);
+		assertEquals("me@home     ", Language.rowLabels[3]);
+		assertEquals(11000, Language.prizeScores[1]);
+		assertEquals("Winnie      ", Language.rowLabels[4]);
 		assertFalse(game.canvas.soundOn);
 		assertEquals("Sound: Off", Language.menuHints[2]);
 		game.press(SELECT, SELECT);

@@ -2693,28 +2693,28 @@ final class GameScreen extends FullCanvas implements Runnable {
                 String[] speedRecords = speedStore.readAll();
                 for (int i = 0; i < 5; i++) {
                     String levelRecord;
-                    // Fields split at the first '#' and the first '@', so neither character may
-                    // occur in a stored name.
+                    // Fields split at the first '#' and the last '@': a name may hold '@', which key 1
+                    // offers, but not '#'.
                     String levelName = (levelRecord = levelRecords[i]).substring(0, levelRecords[i].indexOf("#"));
                     String levelReached = levelRecord.substring(levelRecords[i].indexOf("#") + 1,
-                            levelRecords[i].indexOf("@"));
-                    String levelScore = levelRecord.substring(levelRecords[i].indexOf("@") + 1);
+                            levelRecords[i].lastIndexOf('@'));
+                    String levelScore = levelRecord.substring(levelRecords[i].lastIndexOf('@') + 1);
                     GameData.characterNames[i + 2] = levelName;
                     GameData.highScoreBonus[i] = Integer.parseInt(levelReached);
                     GameData.highScores[i] = Integer.parseInt(levelScore);
                     String enduroRecord;
                     String enduroName = (enduroRecord = enduroRecords[i]).substring(0, enduroRecords[i].indexOf("#"));
                     String enduroSeconds = enduroRecord.substring(enduroRecords[i].indexOf("#") + 1,
-                            enduroRecords[i].indexOf("@"));
-                    String enduroMinutes = enduroRecord.substring(enduroRecords[i].indexOf("@") + 1);
+                            enduroRecords[i].lastIndexOf('@'));
+                    String enduroMinutes = enduroRecord.substring(enduroRecords[i].lastIndexOf('@') + 1);
                     GameData.rankNames[i + 2] = enduroName;
                     GameData.highScoreMisses[i] = Integer.parseInt(enduroSeconds);
                     GameData.highScoreRanks[i] = Integer.parseInt(enduroMinutes);
                     String speedRecord;
                     String speedName = (speedRecord = speedRecords[i]).substring(0, speedRecords[i].indexOf("#"));
                     String speedMillis = speedRecord.substring(speedRecords[i].indexOf("#") + 1,
-                            speedRecords[i].indexOf("@"));
-                    String speedSeconds = speedRecord.substring(speedRecords[i].indexOf("@") + 1);
+                            speedRecords[i].lastIndexOf('@'));
+                    String speedSeconds = speedRecord.substring(speedRecords[i].lastIndexOf('@') + 1);
                     GameData.titleLabels[i + 2] = speedName;
                     GameData.highScoreTimes[i] = Integer.parseInt(speedMillis);
                     GameData.scoreThresholds[i] = Integer.parseInt(speedSeconds);

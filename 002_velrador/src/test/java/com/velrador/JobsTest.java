@@ -352,6 +352,8 @@ public class JobsTest {
 		GameDriver game = new GameDriver(null);
 		game.toMenu();
 		assertTrue(game.canvas.tutorialNeeded);
+		// Key 1 offers '@' for a name.
+		game.canvas.insertLevelScore("me@home     ", 11000, 6);
 		RecordStoreManager stores = exitAndSave(game);
 		game = new GameDriver(stores);
 		game.toMenu();
@@ -359,7 +361,9 @@ public class JobsTest {
 		assertEquals(12345, GameData.highScores[0]);
 		assertEquals(7, GameData.highScoreBonus[0]);
 		assertEquals("Tester      ", GameData.characterNames[2]);
-		assertEquals("Winnie      ", GameData.characterNames[3]);
+		assertEquals("me@home     ", GameData.characterNames[3]);
+		assertEquals(11000, GameData.highScores[1]);
+		assertEquals("Winnie      ", GameData.characterNames[4]);
 		assertFalse(game.canvas.soundOn);
 		assertEquals("Sound: Off", GameData.menuFocused[2]);
 		game.press(SELECT, SELECT);
