@@ -50,15 +50,16 @@ public final class MoleHole {
 	}
 
 	/**
-	 * Every strike starts the mallet effect, even a miss. Only states 1 to 3 count as a strike on
-	 * the mole, and any strike clears the flag.
+	 * Every strike starts the mallet effect, even a miss. Only an active mole in states 1 to 3
+	 * counts as a strike on the mole, not one already hit or timed out, and any strike clears the
+	 * flag.
 	 */
 	final boolean tryHit() {
 		boolean hitSuccess = false;
 		effectActive = true;
 		effectFrame = 0;
 
-		if (state == 1 || state == 2 || state == 3) {
+		if (active && (state == 1 || state == 2 || state == 3)) {
 			long currentTime = System.currentTimeMillis();
 			active = false;
 			state = 4;

@@ -32,6 +32,12 @@ public class RulesTest {
 		int misses = game.canvas.trapsDown;
 		game.pressDigit(girl + 1);
 		assertEquals(misses + 1, game.canvas.trapsDown);
+		// A mole that got away was tallied as a miss: striking it as it sinks is no hit.
+		int hole = game.spawnMole();
+		game.letGo(hole);
+		int hits = game.canvas.trapsUp;
+		game.pressDigit(hole + 1);
+		assertEquals(hits, game.canvas.trapsUp);
 	}
 
 	@Test

@@ -44,13 +44,14 @@ public final class MoleHole {
 	}
 
 	/**
-	 * Hitting while rising, up or sinking scores and returns true; anything else counts as a miss.
-	 * Either way the mallet flash restarts from its first frame.
+	 * Hitting a pop-up that is still timing scores and returns true; anything else, a pop-up that
+	 * was already hit or timed out included, counts as a miss. Either way the mallet flash restarts
+	 * from its first frame.
 	 */
 	final boolean whack() {
 		flashing = true;
 		flashFrame = 0;
-		if (state == 1 || state == 2 || state == 3) {
+		if (timing && (state == 1 || state == 2 || state == 3)) {
 			long curr = System.currentTimeMillis();
 			timing = false;
 			state = 4;
