@@ -89,8 +89,10 @@ public final class MoleHole {
 		hitCount = 0;
 		missCount = 0;
 		state = 0;
+		active = false;
 		frame = 0;
 		frameTick = 0;
+		frameIndex = 0;
 		effectFrame = 0;
 		effectActive = false;
 		popDuration = 1500;
@@ -162,7 +164,7 @@ public final class MoleHole {
 
 	/**
 	 * Advances one animation step per call. With frameDelay 2, frameTick runs 0, 1, 2 before the
-	 * sequence moves on.
+	 * sequence moves on, and starts again at 0 on each move.
 	 */
 	final void tick() {
 		switch (state) {
@@ -174,6 +176,7 @@ public final class MoleHole {
 				if (frameTick >= frameDelay) {
 					if (frameIndex < risingFrames.length - 1) {
 						frameIndex++;
+						frameTick = 0;
 					} else {
 						frameIndex = 0;
 						frameTick = 0;
@@ -191,6 +194,7 @@ public final class MoleHole {
 				if (frameTick >= frameDelay) {
 					if (frameIndex < fallingFrames.length - 1) {
 						frameIndex++;
+						frameTick = 0;
 					} else {
 						frameIndex = 0;
 						frameTick = 0;
@@ -203,6 +207,7 @@ public final class MoleHole {
 			case 4:
 				frame = hitFrame;
 				if (frameTick >= frameDelay) {
+					frameTick = 0;
 					state = 3;
 				} else {
 					frameTick++;
@@ -211,6 +216,7 @@ public final class MoleHole {
 			case 5:
 				frame = missFrame;
 				if (frameTick >= frameDelay) {
+					frameTick = 0;
 					state = 0;
 				} else {
 					frameTick++;

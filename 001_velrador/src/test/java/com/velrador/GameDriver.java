@@ -134,9 +134,9 @@ final class GameDriver {
 		return -1;
 	}
 
-	/** The mole rises, stays up past its time and goes down unhit. */
+	/** The mole rises (three frames of three ticks), stays up past its time and goes down unhit. */
 	void letGo(int hole) {
-		frames(6);
+		frames(9);
 		canvas.traps[hole].popStartTime -= 1501;
 		frame();
 	}

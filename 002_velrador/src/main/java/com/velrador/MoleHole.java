@@ -74,6 +74,7 @@ public final class MoleHole {
 		state = 0;
 		frame = 0;
 		step = 0;
+		index = 0;
 		flashFrame = 0;
 		flashing = false;
 		timeout = 1500L;
@@ -124,9 +125,8 @@ public final class MoleHole {
 	}
 
 	/**
-	 * One animation tick. step is not cleared when index moves, so with repeats 2 the first frame
-	 * shows for three ticks and later frames for one each: rising takes 5 ticks. State 2 only ends
-	 * through startDescent.
+	 * One animation tick. step is cleared whenever the animation moves on, so with repeats 2 each
+	 * frame shows for three ticks: rising takes 9 ticks. State 2 only ends through startDescent.
 	 */
 	final void advance() {
 		switch (state) {
@@ -134,7 +134,7 @@ public final class MoleHole {
 			case 1: {
 				frame = upFrames[index];
 				if (step >= repeats) {
-					if (index < upFrames.length - 1) index++;
+					if (index < upFrames.length - 1) { index++; step = 0; }
 					else { index = 0; step = 0; state = 2; } 
 				} else step++;
 				break;
@@ -143,19 +143,19 @@ public final class MoleHole {
 			case 3: {
 				frame = downFrames[index];
 				if (step >= repeats) {
-					if  (index < downFrames.length - 1) index++;
+					if  (index < downFrames.length - 1) { index++; step = 0; }
 					else { index = 0; step = 0; state = 0; } 
 				} else step++;
 				break;
 			}			
 			case 4: {
 				frame = hitFrame;
-				if (step >= repeats) state = 3; else step++;
+				if (step >= repeats) { step = 0; state = 3; } else step++;
 				break;
 			}			
 			case 5: {
 				frame = missFrame;
-				if (step >= repeats) state = 0; else step++;
+				if (step >= repeats) { step = 0; state = 0; } else step++;
 				break;
 			}			
 		}
