@@ -483,15 +483,20 @@ public final class Language {
 	 * exception is swallowed, and the remaining slots keep their previous values or null.
 	 */
 	static final void readStrings(String fileName) {
+		DataInputStream inputStream = null;
 		try {
 			final InputStream is = new Language().getClass().getResourceAsStream(fileName);
-			final DataInputStream inputStream = new DataInputStream(is);
+			inputStream = new DataInputStream(is);
 
 			for (short i = 0; i < loadedStrings.length; i++) {
 				loadedStrings[i] = inputStream.readUTF();
 			}
 			System.gc();
 
+		} catch (Exception e2) {
+		}
+		try {
+			inputStream.close();
 		} catch (Exception e2) {
 		}
 	}

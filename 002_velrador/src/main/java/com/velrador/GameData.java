@@ -366,10 +366,11 @@ public final class GameData {
 	}
 	
 	static final void readStrings(String res) {
+		DataInputStream din = null;
 		try {
 			GameData x = new GameData();
 			InputStream in = x.getClass().getResourceAsStream(res);
-			DataInputStream din = new DataInputStream(in);
+			din = new DataInputStream(in);
 			// Any exception is swallowed: a missing or short resource leaves the remaining entries
 			// as they were, which is null on the first load.
 			for (int i = 0; i < strings.length; i++) {
@@ -377,6 +378,7 @@ public final class GameData {
 			}
 			System.gc();
 		} catch (Exception e) { } 
+		try { din.close(); } catch (Exception e) { }
 	}
 
 }
