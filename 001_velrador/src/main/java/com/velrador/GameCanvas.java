@@ -842,7 +842,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         for (int i = 0; i < 5; i++) {
             bestTimes[i] = ((Language.bonusCounts[i] * 60) + Language.missTotals[i]) / 6;
         }
-        lastSpeedUpTime = roundStart;
+        lastSpeedUpTime = System.currentTimeMillis();
         spawnRate = 30;
 
         score = 0;
@@ -1390,6 +1390,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 2:
                 if(transitionActive) {
                     state = 3;
+                    mode = 0;
                     return;
                 }
                 break;

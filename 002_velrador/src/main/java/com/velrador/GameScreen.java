@@ -820,7 +820,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // yellow mark shows where a record would be passed.
             bestTotalSeconds[i] = (GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) / 6;
         }
-        lastBonusTime = matchStart;
+        lastBonusTime = System.currentTimeMillis();
         gameSpeed = 30;
         score = 0;
         streak = 0;
@@ -1324,6 +1324,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 case 2:
                     if (attractMode) {
                         state = 3;
+                        subState = 0;
                         return;
                     }
                     break;
