@@ -2694,8 +2694,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                 String[] speedRecords = speedStore.readAll();
                 for (int i = 0; i < 5; i++) {
                     String levelRecord;
-                    // Fields split at the first '#' and the last '@': a name may hold '@', which key 1
-                    // offers, but not '#'.
+                    // Fields split at the first '#' and the last '@': a name may hold '@', which
+                    // key 1 offers, but not '#'.
                     String levelName = (levelRecord = levelRecords[i]).substring(0, levelRecords[i].indexOf("#"));
                     String levelReached = levelRecord.substring(levelRecords[i].indexOf("#") + 1,
                             levelRecords[i].lastIndexOf('@'));
