@@ -33,7 +33,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     boolean timerStarted = false;
 
     int idleTimeout = 10000;
-    long confirmStart = (long) 0;
+    long confirmStart = 0L;
     boolean confirmPending = false;
 
     int confirmDelay = 1500;
@@ -59,22 +59,22 @@ final class GameCanvas extends FullCanvas implements Runnable
     int line3Revealed = 0;
     int line4Revealed = 0;
 
-    long startTime = (long) 0;
-    long elapsedMillis = (long) 0;
-    long elapsedSeconds = (long) 0;
-    long elapsedMinutes = (long) 0;
-    long elapsedHours = (long) 0;
+    long startTime = 0L;
+    long elapsedMillis = 0L;
+    long elapsedSeconds = 0L;
+    long elapsedMinutes = 0L;
+    long elapsedHours = 0L;
 
     boolean countdownStarted = false;
-    long countdownStart = (long) 0;
+    long countdownStart = 0L;
     int countdownSeconds = 0;
 
-    long timerSnapshot = (long) 0;
+    long timerSnapshot = 0L;
     MoleHole[] traps;
 
     int trapOffset = 0;
     int spawnRate = 60;
-    long lastSpawnTime = (long) 0;
+    long lastSpawnTime = 0L;
     boolean spawnTimerRunning = false;
     long spawnElapsed;
     int trapsUp = 0;
@@ -84,22 +84,22 @@ final class GameCanvas extends FullCanvas implements Runnable
     int barColor;
     int level = 1;
     int trapSlots = 5;
-    long phaseStart = (long) 0;
-    long resultMillis = (long) 0;
-    long resultSeconds = (long) 0;
-    long randomPhaseDelay = (long) 0;
-    long randomPhaseStart = (long) 0;
+    long phaseStart = 0L;
+    long resultMillis = 0L;
+    long resultSeconds = 0L;
+    long randomPhaseDelay = 0L;
+    long randomPhaseStart = 0L;
     int[] trapOrder = {0, 0, 0, 0, 0};
     boolean randomPhaseActive = true;
     int resultCount = 0;
     int elapsedSecs = 0;
     int elapsedMsRemainder = 0;
-    long lastSpeedUpTime = (long) 0;
-    long roundStart = (long) 0;
-    long roundElapsedMs = (long) 0;
-    long roundElapsedSecs = (long) 0;
-    long roundElapsedMins = (long) 0;
-    long roundElapsedHours = (long) 0;
+    long lastSpeedUpTime = 0L;
+    long roundStart = 0L;
+    long roundElapsedMs = 0L;
+    long roundElapsedSecs = 0L;
+    long roundElapsedMins = 0L;
+    long roundElapsedHours = 0L;
     boolean timedRound = false;
     String timeResultText;
     int targetHits = 5;
@@ -133,20 +133,20 @@ final class GameCanvas extends FullCanvas implements Runnable
     boolean messageVisible = false;
     String messageText;
     boolean countdownActive = false;
-    long timedRoundStart = (long) 0;
+    long timedRoundStart = 0L;
     boolean bonusAvailable = false;
     Image continueImage;
     int randomTarget = 5;
     int spawnCount = 0;
     boolean transitionActive = false;
-    long pauseStart = (long) 0;
+    long pauseStart = 0L;
     int scrollOffset = 0;
     boolean scrollUpHeld = false;
     boolean scrollDownHeld = false;
     Image[] flagImages;
 
     boolean resumeTimerPending = false;
-    long resumeTime = (long) 0;
+    long resumeTime = 0L;
     int flagIndex = 0;
     Image tickImage;
     Image crossImage;
@@ -156,12 +156,12 @@ final class GameCanvas extends FullCanvas implements Runnable
     boolean imagesLoaded = false;
     int tileStripPhase;
     boolean lastRoundWon = false;
-    long pausedSeconds = (long) 0;
+    long pausedSeconds = 0L;
 
     // last digit key used for multi-tap name entry (10 = none, 11 = timed out)
     int cursorBlinkTicks = 10;
 
-    long keyTime = (long) 0;
+    long keyTime = 0L;
     boolean multiTapPending = false;
 
     /**
@@ -392,20 +392,20 @@ final class GameCanvas extends FullCanvas implements Runnable
         trapsDown = 0;
         trapsUp = 0;
         comboCount = 0;
-        lastSpeedUpTime = (long) 0;
+        lastSpeedUpTime = 0L;
         roundStart = 0L;
-        roundElapsedMs = (long) 0;
-        roundElapsedSecs = (long) 0;
-        roundElapsedMins = (long) 0;
-        roundElapsedHours = (long) 0;
+        roundElapsedMs = 0L;
+        roundElapsedSecs = 0L;
+        roundElapsedMins = 0L;
+        roundElapsedHours = 0L;
         timedRound = false;
         targetHits = 5;
         trapSlots = 5;
-        phaseStart = (long) 0;
-        resultMillis = (long) 0;
-        resultSeconds = (long) 0;
-        randomPhaseDelay = (long) 0;
-        randomPhaseStart = (long) 0;
+        phaseStart = 0L;
+        resultMillis = 0L;
+        resultSeconds = 0L;
+        randomPhaseDelay = 0L;
+        randomPhaseStart = 0L;
         randomPhaseActive = true;
         resultCount = 0;
         elapsedSecs = 0;
@@ -1358,8 +1358,7 @@ final class GameCanvas extends FullCanvas implements Runnable
 
         drawTextWithFont(g, Language.loadedStrings[84], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
 
-        String s5 = Language.loadedStrings[85];
-        drawShadowedText(g, s5, width / 2, 24, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff, 0);
+        drawShadowedText(g, Language.loadedStrings[85], width / 2, 24, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff, 0);
 
         drawSideLabel(g, Language.loadedStrings[82], 1, 0, 0xffffff);
         drawSideLabel(g, Language.loadedStrings[83], 2, 0, 0xffffff);

@@ -60,7 +60,6 @@ public final class MoleHole {
 		effectFrame = 0;
 
 		if (active && (state == 1 || state == 2 || state == 3)) {
-			long currentTime = System.currentTimeMillis();
 			active = false;
 			state = 4;
 
@@ -133,7 +132,6 @@ public final class MoleHole {
 	 */
 	final void startRetreat() {
 		if (state == 2) {
-			long currentTime = System.currentTimeMillis();
 			state = 3;
 
 			if (flagged) {

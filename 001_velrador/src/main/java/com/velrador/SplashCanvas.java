@@ -50,7 +50,7 @@ final class SplashCanvas extends FullCanvas {
 		bottomHeight = logo.getHeight() - 17 - 8;
 		logoTop = centerY - 8;
 		logoLeft = centerX - (logo.getWidth() >> 1);
-		logoRight = logoLeft + logo.getWidth() - 8;;
+		logoRight = logoLeft + logo.getWidth() - 8;
 	}
 
 	/**

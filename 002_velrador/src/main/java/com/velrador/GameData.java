@@ -368,8 +368,7 @@ public final class GameData {
 	static final void readStrings(String res) {
 		DataInputStream din = null;
 		try {
-			GameData x = new GameData();
-			InputStream in = x.getClass().getResourceAsStream(res);
+			InputStream in = new GameData().getClass().getResourceAsStream(res);
 			din = new DataInputStream(in);
 			// Any exception is swallowed: a missing or short resource leaves the remaining entries
 			// as they were, which is null on the first load.

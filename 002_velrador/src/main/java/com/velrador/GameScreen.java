@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen game canvas run as a state machine. state picks the screen. During play, results and
@@ -288,7 +287,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 4:
                 trapBackImages[1] = resources.loadImage("/images/trapback001.png");
                 // Runs after the language load in step 0, so the version text is not overwritten.
-                GameData.helpLines[17] = "v" + ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+                GameData.helpLines[17] = "v" + midlet.getAppProperty("MIDlet-Version");
                 break;
             case 5:
                 trapBackImages[2] = resources.loadImage("/images/trapback002.png");
@@ -1055,10 +1054,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                     case 1:
                         {
-                            int seconds;
                             // The endurance bar grows one pixel per six seconds. Example: 300 s of
                             // play gives 50 px.
-                            int barWidth = (seconds = (int) ((System.currentTimeMillis() - matchStart) / 1000L)) / 6;
+                            int barWidth = (int) ((System.currentTimeMillis() - matchStart) / 1000L) / 6;
                             graphics.drawImage(statusBarImage, 0, screenHeight, 36);
                             graphics.drawImage(energyBarImage, 12, 187, 20);
                             if (timerVisible) {

@@ -52,7 +52,6 @@ public final class MoleHole {
 		flashing = true;
 		flashFrame = 0;
 		if (timing && (state == 1 || state == 2 || state == 3)) {
-			long curr = System.currentTimeMillis();
 			timing = false;
 			state = 4;
 			if (kind != 6) hits++;
@@ -102,7 +101,6 @@ public final class MoleHole {
 	
 	final void startDescent() {
 		if (state == 2) {
-			long curr = System.currentTimeMillis();
 			state = 3;
 			if (hitPending) game.bonusPending = true;
 			hitPending = false;
