@@ -211,9 +211,7 @@ final class GameCanvas extends FullCanvas implements Runnable
 
     /**
      * startTime is taken first, so printElapsedTime measures from construction. The screen size is
-     * fixed at 96 × 65 instead of being read from the canvas. Font.getFont takes face, style and
-     * size: face 0 is system and 32 is monospace, style 1 is bold, size 8 is small and 0 is
-     * medium.
+     * fixed at 96 × 65 instead of being read from the canvas.
      */
     GameCanvas(ThwackiT midlet)
     {
@@ -221,12 +219,12 @@ final class GameCanvas extends FullCanvas implements Runnable
         this.midlet = midlet;
         width = 96;
         height = 65;
-        smallFont = Font.getFont(0, 0, 8);
-        smallBoldFont = Font.getFont(0, 1, 8);
-        monoFont = Font.getFont(32, 0, 8);
-        monoBoldFont = Font.getFont(32, 1, 0);
-        mediumFont = Font.getFont(0, 0, 0);
-        mediumBoldFont = Font.getFont(0, 1, 0);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        monoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        monoBoldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        mediumBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         introScreen = new SplashCanvas("");
     }
 

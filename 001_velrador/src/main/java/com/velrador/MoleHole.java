@@ -249,14 +249,13 @@ public final class MoleHole {
 				break;
 			case 4:
 				g.drawImage(canvas.trapBackImages[3], xPos, yPos, 20);
-				// Anchor 32|4 is BOTTOM|LEFT, so the mole's bottom edge sits on the cell's lower
-				// line.
-				drawMole(g, xPos, yPos + cellHeight, 0 | 32 | 4);
+				// The mole's bottom edge sits on the cell's lower line.
+				drawMole(g, xPos, yPos + cellHeight, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawImage(canvas.trapFrontImages[3], xPos, yPos, 20);
 				break;
 			case 5:
 				g.drawImage(canvas.trapBackImages[3], xPos, yPos, 20);
-				drawMoleBack(g, xPos, yPos + cellHeight, 0 | 32 | 4);
+				drawMoleBack(g, xPos, yPos + cellHeight, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawImage(canvas.trapFrontImages[3], xPos, yPos, 20);
 				break;
 			case 6:
@@ -348,7 +347,7 @@ public final class MoleHole {
 				break;
 			case 4:
 			case 5:
-				g.drawImage(canvas.continueImage, xPos, yPos + cellHeight, 0 | 32 | 4);
+				g.drawImage(canvas.continueImage, xPos, yPos + cellHeight, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 		}
 	}

@@ -85,9 +85,9 @@ final class SplashCanvas extends FullCanvas {
 		if (showCopyright) {
 			g.setColor(0xFFFFFF);
 			g.setFont(font);
-			g.drawString(siteText, centerX, height - 4, 1 | 32);
-			g.drawString("\u00A92005 Example Group,", centerX, 2, 1 | 16);
-			g.drawString("Inc.", centerX, 12, 1 | 16);
+			g.drawString(siteText, centerX, height - 4, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawString("\u00A92005 Example Group,", centerX, 2, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("Inc.", centerX, 12, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		// All strip drawing is confined to the 17-px band at logoTop.
@@ -97,23 +97,23 @@ final class SplashCanvas extends FullCanvas {
 			// Shows the logo only to the right of the slider, plus a 19-px slice at the slider
 			// itself.
 			g.clipRect(slideX + 17, logoTop, logoRight - (slideX + 17), 17);
-			g.drawImage(logo, centerX, logoTop, 0 | 16 | 1);
+			g.drawImage(logo, centerX, logoTop, Graphics.TOP | Graphics.HCENTER);
 
 			g.setClip(0, logoTop, width, 17);
 			g.clipRect(slideX, logoTop, 19, 17);
-			g.drawImage(logo, slideX, logoTop, 0 | 16 | 4);
+			g.drawImage(logo, slideX, logoTop, Graphics.TOP | Graphics.LEFT);
 
 		} else {
 
 			if (slideX == Integer.MIN_VALUE) {
-				g.drawImage(logo, centerX, logoTop, 0 | 16 | 1);
+				g.drawImage(logo, centerX, logoTop, Graphics.TOP | Graphics.HCENTER);
 
 			} else {
 				// The distance past logoLeft sets the half-width of the opening. Two 1-px lines
 				// mark its edges until the distance reaches centerX.
 				if (logoLeft - slideX < centerX) {
 
-					g.drawImage(logo, centerX, logoTop, 0 | 16 | 1);
+					g.drawImage(logo, centerX, logoTop, Graphics.TOP | Graphics.HCENTER);
 
 					if (bottomHeight == 0) {
 						slideX -= centerX;
@@ -129,12 +129,12 @@ final class SplashCanvas extends FullCanvas {
 							bottomHeight);
 					g.fillRect(centerX + (logoLeft - slideX), logoTop + 17, 1,
 							bottomHeight);
-					g.drawImage(logo, centerX, logoTop, 0 | 16 | 1);
+					g.drawImage(logo, centerX, logoTop, Graphics.TOP | Graphics.HCENTER);
 
 				} else {
 
 					g.setClip(0, logoTop, width, 17 + bottomHeight);
-					g.drawImage(logo, centerX, logoTop, 0 | 16 | 1);
+					g.drawImage(logo, centerX, logoTop, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 		}

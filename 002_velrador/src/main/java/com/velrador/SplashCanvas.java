@@ -93,7 +93,7 @@ final class SplashCanvas extends FullCanvas {
       graphics.setClip(0, logoTop, width, 35);
       graphics.clipRect(slideX, logoTop, 40, 35);
       graphics.drawImage(slideImage, slideX, logoTop, 20);
-    } else if (slideX == -2147483648) {
+    } else if (slideX == Integer.MIN_VALUE) {
       graphics.drawImage(slideImage, centerX, logoTop, 17);
     } else {
       if (leftEdge - slideX < centerX) {
