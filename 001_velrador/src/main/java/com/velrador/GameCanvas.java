@@ -15,13 +15,13 @@ final class GameCanvas extends FullCanvas implements Runnable
     private volatile Thread gameThread = null;
     SplashCanvas introScreen;
     Assets assets;
-    Language layout;
+    Language language;
 
     SaveStore levelStore;
     SaveStore enduroStore;
     SaveStore speedStore;
     SaveStore optionsStore;
-    boolean redefineKeysPending = false;
+    boolean exitConfirmed = false;
 
     int width;
     int height;
@@ -77,8 +77,8 @@ final class GameCanvas extends FullCanvas implements Runnable
     long lastSpawnTime = 0L;
     boolean spawnTimerRunning = false;
     long spawnElapsed;
-    int trapsUp = 0;
-    int trapsDown = 0;
+    int hitTotal = 0;
+    int missTotal = 0;
     int score = 0;
     int comboCount = 0;
     int barColor;
@@ -102,7 +102,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     long roundElapsedHours = 0L;
     boolean timedRound = false;
     String timeResultText;
-    int targetHits = 5;
+    int maxMisses = 5;
     int[] bestTimes;
 
     Image[] trapBackImages;
@@ -117,9 +117,9 @@ final class GameCanvas extends FullCanvas implements Runnable
     Image arrowsImage;
     Image coinImage;
 
-    boolean trapsOverflowUp = false;
-    boolean trapsOverflowDown = false;
-    boolean winPending = false;
+    boolean gameOverPending = false;
+    boolean levelDonePending = false;
+    boolean outOfLivesPending = false;
     int splashCounter = 0;
     boolean firstRun = false;
     int cursorPos = 0;
@@ -151,15 +151,15 @@ final class GameCanvas extends FullCanvas implements Runnable
     Image tickImage;
     Image crossImage;
 
-    boolean redefineDone = false;
+    boolean scoresSaved = false;
 
     boolean imagesLoaded = false;
     int tileStripPhase;
-    boolean lastRoundWon = false;
+    boolean showingResults = false;
     long pausedSeconds = 0L;
 
     // last digit key used for multi-tap name entry (10 = none, 11 = timed out)
-    int cursorBlinkTicks = 10;
+    int lastTapKey = 10;
 
     long keyTime = 0L;
     boolean multiTapPending = false;
@@ -240,7 +240,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         {
         case 0:
             assets = new Assets(true);
-            layout = new Language(this, width, height);
+            language = new Language(this, width, height);
             // The language is the one picked by flagIndex on the language screen (state 39), which
             // always comes before loading starts.
             Language.loadLanguage(flagIndex);
@@ -265,7 +265,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             break;
         case 4:
             trapBackImages[1] = assets.loadImage("/images/trapback001.png");
-            Language.resultLabels[17] = "v" + midlet.getAppProperty("MIDlet-Version");
+            Language.helpLines[17] = "v" + midlet.getAppProperty("MIDlet-Version");
             break;
         case 5:
             trapBackImages[2] = assets.loadImage("/images/trapback002.png");
@@ -387,8 +387,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             traps[i].reset();
         }
 
-        trapsDown = 0;
-        trapsUp = 0;
+        missTotal = 0;
+        hitTotal = 0;
         comboCount = 0;
         lastSpeedUpTime = 0L;
         roundStart = 0L;
@@ -397,7 +397,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         roundElapsedMins = 0L;
         roundElapsedHours = 0L;
         timedRound = false;
-        targetHits = 5;
+        maxMisses = 5;
         trapSlots = 5;
         phaseStart = 0L;
         resultMillis = 0L;
@@ -437,7 +437,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 updateIdleTimer();
                 updateState();
                 sampleClock();
-                updateCursorBlink();
+                updateMultiTap();
                 updateScroll();
 
                 repaint();
@@ -511,31 +511,31 @@ final class GameCanvas extends FullCanvas implements Runnable
                     if (mode == 1) {
                         startTimedRound();
                     } else if (mode == 2) {
-                        startEnduroRound();
+                        startSpeedRound();
                     }
                 }
                 return;
             }
-            // trapsUp and trapsDown are rebuilt from the traps on every frame, so resetting the
+            // hitTotal and missTotal are rebuilt from the traps on every frame, so resetting the
             // traps is what clears them.
-            trapsUp = 0;
-            trapsDown = 0;
+            hitTotal = 0;
+            missTotal = 0;
             for (int i = 0; i < 9; i++) {
                 traps[i].checkTimeout();
                 traps[i].tick();
-                trapsUp += traps[i].hitCount;
-                trapsDown += traps[i].missCount;
+                hitTotal += traps[i].hitCount;
+                missTotal += traps[i].missCount;
             }
             switch(mode)
             {
             case 0:
-                // Mode 0 ends once trapsUp and trapsDown drift 20 apart. Twenty more in trapsDown
-                // ends the game; twenty more in trapsUp finishes the level (state 10). The
-                // overflow flags hold the chosen branch while the message shows, because the
+                // Mode 0 ends once hitTotal and missTotal drift 20 apart. Twenty more in missTotal
+                // ends the game; twenty more in hitTotal finishes the level (state 10). The
+                // pending flags hold the chosen branch while the message shows, because the
                 // counts are rebuilt every frame and could drift back.
-                if (trapsDown - trapsUp <= 19 && !trapsOverflowUp)
+                if (missTotal - hitTotal <= 19 && !gameOverPending)
                 {
-                    if (trapsUp - trapsDown < 20 && !trapsOverflowDown)
+                    if (hitTotal - missTotal < 20 && !levelDonePending)
                     {
                         if(spawnCount == randomTarget)
                         {
@@ -546,7 +546,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                         break;
                     }
                     messageVisible = true;
-                    trapsOverflowDown = true;
+                    levelDonePending = true;
                     messageText = Language.loadedStrings[58];
                     // The first frame only stamps confirmStart. The state changes on the first
                     // frame more than confirmDelay (1,500 ms) later, and the message stays visible
@@ -560,7 +560,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                     if (System.currentTimeMillis() - confirmStart > confirmDelay)
                     {
                         messageVisible = false;
-                        trapsOverflowDown = false;
+                        levelDonePending = false;
                         confirmPending = false;
                         state = 10;
                         spawnTimerRunning = false;
@@ -573,7 +573,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                     break;
                 }
                 messageVisible = true;
-                trapsOverflowUp = true;
+                gameOverPending = true;
                 messageText = Language.loadedStrings[57];
 
                 if(!confirmPending)
@@ -586,14 +586,14 @@ final class GameCanvas extends FullCanvas implements Runnable
                 {
                     confirmPending = false;
                     messageVisible = false;
-                    trapsOverflowUp = false;
+                    gameOverPending = false;
                     // After the game ends: a high score goes to name entry (11); otherwise a
                     // pending bonus offer goes to state 14; otherwise the game-over screen (9).
-                    // lastRoundWon is set on every finished round whatever its result, and tells
+                    // showingResults is set on every finished round whatever its result, and tells
                     // the score tables which labels and keys to use.
                     if(qualifiesForScoreRecord(score))
                     {
-                        lastRoundWon = true;
+                        showingResults = true;
                         state = 11;
                         break;
                     }
@@ -604,7 +604,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                         break;
                     }
                     state = 9;
-                    lastRoundWon = true;
+                    showingResults = true;
                 }
                 break;
 
@@ -615,15 +615,15 @@ final class GameCanvas extends FullCanvas implements Runnable
                     spawnRate += 1;
                 }
 
-                // Mode 1 ends after targetHits misses. The pips drawn in the status bar show
-                // targetHits - trapsDown.
-                if(trapsDown < targetHits && !winPending)
+                // Mode 1 ends after maxMisses misses. The pips drawn in the status bar show
+                // maxMisses - missTotal.
+                if(missTotal < maxMisses && !outOfLivesPending)
                 {
                     spawnTrap(false);
                     break;
                 }
                 messageVisible = true;
-                winPending = true;
+                outOfLivesPending = true;
                 messageText = Language.loadedStrings[57];
 
                 if(!confirmPending)
@@ -635,7 +635,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 if(System.currentTimeMillis() - confirmStart > confirmDelay)
                 {
                     messageVisible = false;
-                    winPending = false;
+                    outOfLivesPending = false;
                     confirmPending = false;
                     timedRound = false;
                     // Survival time is split into minutes and seconds, and only those two are
@@ -649,10 +649,10 @@ final class GameCanvas extends FullCanvas implements Runnable
                     timeResultText = "" + roundElapsedMins + Language.loadedStrings[59] + " " + roundElapsedSecs + Language.loadedStrings[60];
 
                     if (qualifiesForEnduroRecord((int) roundElapsedMins, (int) roundElapsedSecs)) {
-                        lastRoundWon = true;
+                        showingResults = true;
                         state = 11;
                     } else {
-                        lastRoundWon = true;
+                        showingResults = true;
                         state = 9;
                     }
                     spawnTimerRunning = false;
@@ -660,7 +660,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 break;
 
             case 2:
-                // Mode 2 first waits the random delay set in startEnduroRound (0 to 10,000 ms)
+                // Mode 2 first waits the random delay set in startSpeedRound (0 to 10,000 ms)
                 // with no traps up, then raises them all together.
                 if(randomPhaseActive)
                 {
@@ -674,7 +674,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 // The run ends when every raised trap has been hit. The time used is the last
                 // value paint() sampled, and that sample stops updating once the message is
                 // visible.
-                if(trapsUp == trapSlots)
+                if(hitTotal == trapSlots)
                 {
                     messageVisible = true;
                     messageText = Language.loadedStrings[61];
@@ -691,15 +691,15 @@ final class GameCanvas extends FullCanvas implements Runnable
                         messageVisible = false;
                         resultMillis = elapsedMsRemainder;
                         resultSeconds = elapsedSecs;
-                        resultCount = trapsDown;
+                        resultCount = missTotal;
                         // Each miss adds a one-second penalty, so 4 s 375 ms with 2 misses is
                         // ranked as 6 s 375 ms.
                         if (qualifiesForSpeedRecord(((int) resultSeconds + resultCount), (int) resultMillis)) {
-                            lastRoundWon = true;
+                            showingResults = true;
                             state = 11;
                             break;
                         }
-                        lastRoundWon = true;
+                        showingResults = true;
                         state = 9;
                     }
                     break;
@@ -709,7 +709,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 if(System.currentTimeMillis() - phaseStart > 30000L) {
                     resultSeconds = 30;
                     resultMillis = 0;
-                    lastRoundWon = true;
+                    showingResults = true;
                     state = 9;
                 }
                 break;
@@ -731,7 +731,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         case 13:
             // Waits for select on the state 13 screen. Then it shows the closing splash and
             // shortens idleTimeout to 2,500 ms, after which updateIdleTimer quits.
-            if(!redefineKeysPending) {
+            if(!exitConfirmed) {
                 return;
             }
             SplashCanvas.showCopyright = true;
@@ -755,12 +755,12 @@ final class GameCanvas extends FullCanvas implements Runnable
         case 15:
             return;
         case 16:
-            // Records are saved once on entering the closing screen; redefineDone stops a second
+            // Records are saved once on entering the closing screen; scoresSaved stops a second
             // save on later frames.
-            if (!redefineDone) {
+            if (!scoresSaved) {
                 saveRecords();
                 printElapsedTime();
-                redefineDone = true;
+                scoresSaved = true;
                 return;
             }
             break;
@@ -816,8 +816,8 @@ final class GameCanvas extends FullCanvas implements Runnable
      */
     final void startNextLevel(int p_spawnRate)
     {
-        trapsUp = 0;
-        trapsDown = 0;
+        hitTotal = 0;
+        missTotal = 0;
         spawnRate = p_spawnRate;
         for(int i = 0; i < traps.length; i++)
         {
@@ -838,7 +838,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     {
         bestTimes = new int[5];
         for (int i = 0; i < 5; i++) {
-            bestTimes[i] = ((Language.bonusCounts[i] * 60) + Language.missTotals[i]) / 6;
+            bestTimes[i] = ((Language.enduroMinutes[i] * 60) + Language.enduroSeconds[i]) / 6;
         }
         lastSpeedUpTime = System.currentTimeMillis();
         spawnRate = 30;
@@ -856,7 +856,7 @@ final class GameCanvas extends FullCanvas implements Runnable
      * Called when the mode 2 countdown ends. Traps stay up for 30,000 ms, as long as the run's
      * time limit. trapOrder picks a start trap for each slot, and repeats are allowed.
      */
-    final void startEnduroRound()
+    final void startSpeedRound()
     {
         score = 0;
         elapsedSecs = 0;
@@ -900,7 +900,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         case 1:
         {
             drawTiledBackground(g, tileImage, tileOffsetX, tileOffsetY, tileStripPhase);
-            drawScoreBoard(g, selectedItem, Language.menuLabels);
+            drawMenu(g, selectedItem, Language.menuLabels);
             return;
         }
         case 2:
@@ -911,7 +911,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             g.setColor(0);
             g.fillRect(2, 2, width - 4, 50);
             for (int i = 1; i < Language.titleCount; i++) {
-                drawTextWithFont(g, Language.titleLabels[i], Language.titleX[i], Language.titleY[i], Language.titleSize[i], Language.titleColor[i], Language.titleStyle[i]);
+                drawTextWithFont(g, Language.titleLabels[i], Language.titleX[i], Language.titleY[i], Language.titleAnchor[i], Language.titleColor[i], Language.titleStyle[i]);
             }
             if (!transitionActive) {
                 drawSideLabel(g, Language.loadedStrings[62], 2, 0, 0xffffff);
@@ -929,37 +929,37 @@ final class GameCanvas extends FullCanvas implements Runnable
             switch (mode)
             {
             case 0:
-                drawTextWithFont(g, Language.rowLabels[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+                drawTextWithFont(g, Language.rowLabels[0], Language.menuX[0], Language.menuY[0], Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
                 for (int i = 2; i < Language.rowCount; i++) {
-                    drawTextWithFont(g, Language.rowLabels[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
+                    drawTextWithFont(g, Language.rowLabels[i], Language.rowX[i], Language.rowY[i], Language.rowAnchor[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.prizeScores[i] + " (" + Language.hitTotals[i] + ")", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
+                    drawTextWithFont(g, "" + Language.prizeScores[i] + " (" + Language.levelsReached[i] + ")", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             case 1:
-                drawTextWithFont(g, Language.rowNames[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+                drawTextWithFont(g, Language.rowNames[0], Language.menuX[0], Language.menuY[0], Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
                 for (int i = 2; i < Language.rowCount; i++) {
-                    drawTextWithFont(g, Language.rowNames[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
+                    drawTextWithFont(g, Language.rowNames[i], Language.rowX[i], Language.rowY[i], Language.rowAnchor[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.bonusCounts[i] + Language.loadedStrings[59] + " " + Language.missTotals[i] + Language.loadedStrings[60], width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
+                    drawTextWithFont(g, "" + Language.enduroMinutes[i] + Language.loadedStrings[59] + " " + Language.enduroSeconds[i] + Language.loadedStrings[60], width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             case 2:
-                drawTextWithFont(g, Language.rowAltNames[0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+                drawTextWithFont(g, Language.rowAltNames[0], Language.menuX[0], Language.menuY[0], Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
                 for (int i = 2; i < Language.rowCount; i++) {
-                    drawTextWithFont(g, Language.rowAltNames[i], Language.rowX[i], Language.rowY[i], Language.rowSize[i], Language.rowColor[i], Language.rowStyle[i]);
+                    drawTextWithFont(g, Language.rowAltNames[i], Language.rowX[i], Language.rowY[i], Language.rowAnchor[i], Language.rowColor[i], Language.rowStyle[i]);
                 }
                 for (int i = 0; i < 5; i++) {
-                    drawTextWithFont(g, "" + Language.bonusTimes[i] + "." + Language.bestTimes[i] + "s", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
+                    drawTextWithFont(g, "" + Language.speedSeconds[i] + "." + Language.speedMillis[i] + "s", width - 4, Language.rowY[i + 2], Graphics.TOP|Graphics.RIGHT, Language.rowColor[i + 2], Language.rowStyle[i + 2]);
                 }
                 break;
             default:
                 break;
             }
             if (!transitionActive) {
-                if (lastRoundWon) {
+                if (showingResults) {
                     drawSideLabel(g, Language.loadedStrings[1], 1, 0, 0xffffff);
                     drawSideLabel(g, Language.loadedStrings[73], 2, 0, 0xffffff);
                     return;
@@ -989,7 +989,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         {
             drawGameBackground(g);
 
-            drawTextWithFont(g, Language.tableNames[mode][0], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+            drawTextWithFont(g, Language.tableNames[mode][0], Language.menuX[0], Language.menuY[0], Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
             g.setColor(0xffffff);
             g.fillRect(1, 1, width - 2, 52);
             g.setColor(0);
@@ -1052,7 +1052,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 // miss beyond the hits adds one, clamped to 0..40. It is drawn at 2 px per step,
                 // so a full bar is 80 px and ends where the 16-px block at x = 80 begins. For
                 // example, 5 hits and 2 misses give 17, a 34-px bar.
-                int barLevel = 20 - ((trapsUp - trapsDown));
+                int barLevel = 20 - ((hitTotal - missTotal));
                 if(barLevel > 40)
                 {
                     barLevel = 40;
@@ -1088,7 +1088,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 fillRectColor(g, 80, height - 5, 16, 5, 0xD28E63);
 
                 g.setColor(0);
-                for (int i = 0; i < targetHits - trapsDown; i++)
+                for (int i = 0; i < maxMisses - missTotal; i++)
                 {
                     g.fillRect(81 + (3 * i), height - 4, 2, 3);
                 }
@@ -1105,11 +1105,11 @@ final class GameCanvas extends FullCanvas implements Runnable
                     elapsedMsRemainder = ((int) (resultMillis)) - (elapsedSecs * 1000);
                 }
                 // Each trap hit is 10 colour steps and 10 px of bar, so all 5 give 50.
-                updateBarColor(g, 10 * trapsUp);
+                updateBarColor(g, 10 * hitTotal);
 
                 fillRectColor(g, 0, height-5, width, 5, 0);
                 fillRectColor(g, 80, height-5, 16, 5, 0xD28E63);
-                fillRectColor(g, 0, height-5, 10 * trapsUp, 5, barColor);
+                fillRectColor(g, 0, height-5, 10 * hitTotal, 5, barColor);
                 break;
             }
             default:
@@ -1127,18 +1127,18 @@ final class GameCanvas extends FullCanvas implements Runnable
             g.fillRect(0, 2, width, 10);
 
             if(mode != 2) {
-                drawTextWithFont(g, Language.loadedStrings[64], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+                drawTextWithFont(g, Language.loadedStrings[64], Language.menuX[0], 3, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
             }
             else
             {
-                drawTextWithFont(g, Language.loadedStrings[88], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+                drawTextWithFont(g, Language.loadedStrings[88], Language.menuX[0], 3, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
             }
 
             switch(mode)
             {
             case 0:
             {
-                int barLevel = 20 - (trapsUp - trapsDown);
+                int barLevel = 20 - (hitTotal - missTotal);
                 updateBarColor(g, barLevel);
                 fillRectColor(g, 6, 38, 82, 12, 0);
                 fillRectColor(g, 7, 39, barLevel * 2, 10, barColor);
@@ -1149,14 +1149,14 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 1:
             {
                 drawShadowedText(g, (Language.loadedStrings[66] + " " + pausedSeconds + Language.loadedStrings[60]), width / 2, 20, Graphics.TOP|Graphics.HCENTER, 0, 0xffff00, 1);
-                // Lives left are counted from 5, the targetHits value resetRound sets.
-                drawShadowedText(g, (Language.loadedStrings[74] + " " + (5 - trapsDown)), width / 2, 38, Graphics.TOP|Graphics.HCENTER, 0, 0xffff00, 1);
+                // Lives left are counted from 5, the maxMisses value resetRound sets.
+                drawShadowedText(g, (Language.loadedStrings[74] + " " + (5 - missTotal)), width / 2, 38, Graphics.TOP|Graphics.HCENTER, 0, 0xffff00, 1);
                 drawSideLabel(g, Language.loadedStrings[1], 1, 0, 0xffffff);
                 break;
             }
             case 2:
             {
-                drawShadowedText(g, (Language.loadedStrings[67] + " " + Language.bonusTimes[0] + "." + Language.bestTimes[0] + Language.loadedStrings[60]), width / 2, 28, Graphics.TOP|Graphics.HCENTER, 0, 0xffff00, 1);
+                drawShadowedText(g, (Language.loadedStrings[67] + " " + Language.speedSeconds[0] + "." + Language.speedMillis[0] + Language.loadedStrings[60]), width / 2, 28, Graphics.TOP|Graphics.HCENTER, 0, 0xffff00, 1);
                 drawSideLabel(g, Language.loadedStrings[88], 1, 0, 0xffffff);
                 break;
             }
@@ -1170,7 +1170,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         {
             drawGameBackground(g);
 
-            drawTextWithFont(g, Language.loadedStrings[69], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+            drawTextWithFont(g, Language.loadedStrings[69], Language.menuX[0], 3, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
 
             switch(mode)
             {
@@ -1211,7 +1211,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             g.setColor(0x6D2323);
             g.fillRect(0, 2, width, 10);
 
-            drawTextWithFont(g, Language.loadedStrings[75], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+            drawTextWithFont(g, Language.loadedStrings[75], Language.menuX[0], 3, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
 
             switch(mode)
             {
@@ -1259,7 +1259,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         {
             drawGameBackground(g);
 
-            drawTextWithFont(g, Language.loadedStrings[36], Language.menuX[0], Language.menuY[0], Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+            drawTextWithFont(g, Language.loadedStrings[36], Language.menuX[0], Language.menuY[0], Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
             g.setColor(0xffffff);
             g.fillRect(1, 1, width - 2, 52);
             g.setColor(0);
@@ -1268,8 +1268,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             // Clip to the panel so scrolled lines stay inside its frame, then restore the
             // full-screen clip before the labels are drawn. Lines are 12 px apart.
             g.setClip(2, 2, width - 4, 50);
-            for(int i = 0; i < Language.resultLimit - 1; i++){
-                drawTextWithFont(g, Language.resultLabels[i + 1], width / 2, 3 + (i * 12) + scrollOffset, Graphics.TOP|Graphics.HCENTER, 0xffffff, 3);
+            for(int i = 0; i < Language.helpLineCount - 1; i++){
+                drawTextWithFont(g, Language.helpLines[i + 1], width / 2, 3 + (i * 12) + scrollOffset, Graphics.TOP|Graphics.HCENTER, 0xffffff, 3);
             }
             g.setClip(0, 0, width, height);
 
@@ -1292,7 +1292,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             g.fillRect(1, 1, width - 2, 52);
             g.setColor(0);
             g.fillRect(2, 2, width - 4, 50);
-            drawTextWithFont(g, Language.loadedStrings[81], Language.menuX[0], 16, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+            drawTextWithFont(g, Language.loadedStrings[81], Language.menuX[0], 16, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
             drawShadowedText(g, "" + countdownSeconds, width / 2, 32, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff, 0);
             drawSideLabel(g, Language.loadedStrings[82], 1, 0, 0xffffff);
             drawSideLabel(g, Language.loadedStrings[83], 2, 0, 0xffffff);
@@ -1316,13 +1316,13 @@ final class GameCanvas extends FullCanvas implements Runnable
         case 100:
         {
             drawTiledBackground(g, tileImage, tileOffsetX, tileOffsetY, tileStripPhase);
-            drawScoreBoard(g, modeIndex, Language.menuAltLabels);
+            drawMenu(g, modeIndex, Language.menuAltLabels);
             return;
         }
         case 1000:
         {
             drawTiledBackground(g, tileImage, tileOffsetX, tileOffsetY, tileStripPhase);
-            drawScoreBoard(g, optionIndex, Language.menuHints);
+            drawMenu(g, optionIndex, Language.menuHints);
             return;
         }
         case 5000:
@@ -1354,7 +1354,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         g.setColor(0x6D2323);
         g.fillRect(0, 2, width, 10);
 
-        drawTextWithFont(g, Language.loadedStrings[84], Language.menuX[0], 3, Language.menuSize[0], 0xffffff, Language.menuAnchor[0]);
+        drawTextWithFont(g, Language.loadedStrings[84], Language.menuX[0], 3, Language.menuAnchor[0], 0xffffff, Language.menuStyle[0]);
 
         drawShadowedText(g, Language.loadedStrings[85], width / 2, 24, Graphics.TOP|Graphics.HCENTER, 0, 0xffffff, 0);
 
@@ -1446,7 +1446,7 @@ final class GameCanvas extends FullCanvas implements Runnable
 
     /**
      * Raises trapSlots traps at once for mode 2, starting from the positions chosen in
-     * startEnduroRound. Repeated positions are resolved by probing forward to the next trap that
+     * startSpeedRound. Repeated positions are resolved by probing forward to the next trap that
      * accepts. trapSlots must not exceed the number of traps able to pop, or the probe never ends.
      */
     final void scheduleRandomTraps()
@@ -1573,7 +1573,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * While an arrow is held, the help text moves 10 px per frame, between 0 and -(resultLimit ×
+     * While an arrow is held, the help text moves 10 px per frame, between 0 and -(helpLineCount ×
      * 10). The down arrow sets scrollUpHeld and the up arrow sets scrollDownHeld.
      */
     final void updateScroll()
@@ -1581,7 +1581,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         if(scrollDownHeld && scrollOffset < 0) {
             scrollOffset += 10;
         }
-        if(scrollUpHeld && scrollOffset > -(Language.resultLimit * 10)){
+        if(scrollUpHeld && scrollOffset > -(Language.helpLineCount * 10)){
             scrollOffset -= 10;
         }
     }
@@ -1626,8 +1626,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 3:
                 // After a finished round this key returns to the menu; when the tables were opened
                 // from the options, it goes back there.
-                if (lastRoundWon) {
-                    lastRoundWon = false;
+                if (showingResults) {
+                    showingResults = false;
                     state = 1;
                     break;
                 }
@@ -1684,12 +1684,12 @@ final class GameCanvas extends FullCanvas implements Runnable
                 if (cursorPos > 0) {
                     nameChars[cursorPos] = ' ';
                     cursorPos--;
-                    cursorBlinkTicks = 10;
+                    lastTapKey = 10;
                     break;
                 }
                 if (cursorPos == 0) {
                     nameChars[cursorPos] = ' ';
-                    cursorBlinkTicks = 10;
+                    lastTapKey = 10;
                 }
                 break;
             case 12:
@@ -1705,9 +1705,9 @@ final class GameCanvas extends FullCanvas implements Runnable
                 state = menuState;
                 break;
             // Nothing has been loaded yet on the language screen and the stores do not exist, so
-            // redefineDone is set here to skip saveRecords on the closing screen.
+            // scoresSaved is set here to skip saveRecords on the closing screen.
             case 39:
-                redefineDone = true;
+                scoresSaved = true;
                 SplashCanvas.showCopyright = true;
                 state = 16;
                 idleTimeout = 2500;
@@ -1743,8 +1743,8 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 3:
                 // After a finished round, select replays the same mode from its instruction
                 // screen.
-                if (lastRoundWon) {
-                    lastRoundWon = false;
+                if (showingResults) {
+                    showingResults = false;
                     resetRound();
                     state = 6;
                     break;
@@ -1755,7 +1755,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                 break;
             // Play starts behind the 4-second countdown. spawnRate 30 means one trap every 2,000
             // ms. For mode 2, the 1,500 ms pop duration is replaced with 30,000 ms by
-            // startEnduroRound when the countdown ends.
+            // startSpeedRound when the countdown ends.
             case 6:
                 state = 7;
                 level = 1;
@@ -1871,13 +1871,13 @@ final class GameCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case 13:
-                redefineKeysPending = true;
+                exitConfirmed = true;
                 break;
             case 14:
                 // Accepting the bonus offer restarts play at the current level with score 0,
                 // cleared counters and a new special-trap target. The countdown runs first.
-                trapsUp = 0;
-                trapsDown = 0;
+                hitTotal = 0;
+                missTotal = 0;
                 for(int i = 0; i < 9; i++)
                 {
                     traps[i].reset();
@@ -1900,7 +1900,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                     break;
                 }
                 if (resumeState == 3) {
-                    layout.restoreDefaults();
+                    language.restoreDefaults();
                 }
                 break;
             case 39:
@@ -1988,7 +1988,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 11:
                 if (cursorPos < nameLength - 1) {
                     cursorPos++;
-                    cursorBlinkTicks = 10;
+                    lastTapKey = 10;
                 }
                 break;
             default:
@@ -2002,7 +2002,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             case 11:
                 if (cursorPos > 0) {
                     cursorPos--;
-                    cursorBlinkTicks = 10;
+                    lastTapKey = 10;
                 }
                 break;
             default:
@@ -2206,7 +2206,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             break;
         case 11:
             // a different digit key moves on to the next character
-            if (cursorPos < nameLength - 1 && key != cursorBlinkTicks && cursorBlinkTicks != 10 && key != 0) {
+            if (cursorPos < nameLength - 1 && key != lastTapKey && lastTapKey != 10 && key != 0) {
                 // A timed-out key (11) also advances the cursor. After a cursor move or a delete
                 // (10), the next digit edits the current character in place. For example, pressing
                 // 2, 2, 3 gives 'b' and then 'd' in the next place.
@@ -2353,7 +2353,7 @@ final class GameCanvas extends FullCanvas implements Runnable
             // Remember which digit was pressed and when. Pressing the same digit again within
             // 1,500 ms cycles the same character; a different digit, or a press after the timeout,
             // moves on to the next place.
-            cursorBlinkTicks = key;
+            lastTapKey = key;
             multiTapPending = true;
             keyTime = System.currentTimeMillis();
             break;
@@ -2362,13 +2362,13 @@ final class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    final void updateCursorBlink()
+    final void updateMultiTap()
     {
         // After 1,500 ms with no digit, the pending key is marked as timed out (11). The next
         // digit, even the same one, then starts a new character.
         if (multiTapPending && System.currentTimeMillis() - keyTime > 1500L) {
             multiTapPending = false;
-            cursorBlinkTicks = 11;
+            lastTapKey = 11;
         }
     }
 
@@ -2403,7 +2403,7 @@ final class GameCanvas extends FullCanvas implements Runnable
      * frame rate, and its starting red is seen only on the first frame. The selected label is
      * redrawn in white over the grey one.
      */
-    final void drawScoreBoard(Graphics g, int selectedIndex, String[] labels)
+    final void drawMenu(Graphics g, int selectedIndex, String[] labels)
     {
         g.setColor(0x4c4c4c);
         g.fillRect(2, 2, width - 4, 15);
@@ -2411,7 +2411,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         g.fillRect(2, 36, width - 4, 15);
 
         for (int i = 2; i < Language.languageCount; i++) {
-            drawTextWithFont(g, labels[i], Language.menuX[i], Language.menuY[i], Language.menuSize[i], 0x6c6c6c, Language.menuAnchor[i]);
+            drawTextWithFont(g, labels[i], Language.menuX[i], Language.menuY[i], Language.menuAnchor[i], 0x6c6c6c, Language.menuStyle[i]);
         }
 
         switch(selectedIndex)
@@ -2451,7 +2451,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         } else {
             highlightColor = 0;
         }
-        drawTextWithFont(g, labels[2 + selectedIndex], Language.menuX[2 + selectedIndex], Language.menuY[2 + selectedIndex], Language.menuSize[2 + selectedIndex], 0xffffff, Language.menuAnchor[2 + selectedIndex]);
+        drawTextWithFont(g, labels[2 + selectedIndex], Language.menuX[2 + selectedIndex], Language.menuY[2 + selectedIndex], Language.menuAnchor[2 + selectedIndex], 0xffffff, Language.menuStyle[2 + selectedIndex]);
         drawSideLabel(g, Language.loadedStrings[87], 1, 0, 0xffffff);
         if(state == 1) {
             drawSideLabel(g, Language.loadedStrings[68], 2, 0, 0xffffff);
@@ -2464,7 +2464,7 @@ final class GameCanvas extends FullCanvas implements Runnable
      * Font codes: 0 medium bold, 1 medium, 2 monospace, 3 small, 4 small bold, 5 monospace bold.
      * Any other code keeps the font already set on g.
      */
-    final void drawTextWithFont(Graphics g, String s5, int x, int y, int anchor, int colour, int fontSize)
+    final void drawTextWithFont(Graphics g, String text, int x, int y, int anchor, int colour, int fontSize)
     {
         g.setColor(colour);
         switch(fontSize)
@@ -2490,7 +2490,7 @@ final class GameCanvas extends FullCanvas implements Runnable
         default:
             break;
         }
-        g.drawString(s5, x, y, anchor);
+        g.drawString(text, x, y, anchor);
     }
 
     /**
@@ -2585,8 +2585,8 @@ final class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * Lower is better. Times compare as total milliseconds, with seconds in bonusTimes and
-     * milliseconds in bestTimes, so 6 s 375 ms is 6,375. The first row beaten gives the rank, and
+     * Lower is better. Times compare as total milliseconds, with seconds in speedSeconds and
+     * milliseconds in speedMillis, so 6 s 375 ms is 6,375. The first row beaten gives the rank, and
      * a tie does not qualify. insertSpeedRecord uses the same test, so the row chosen here is the
      * row that gets replaced.
      */
@@ -2594,7 +2594,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     {
         for(int i = 0; i < 5; i++)
         {
-            if((p_seconds * 1000) + p_millis < (Language.bonusTimes[i] * 1000) + Language.bestTimes[i])
+            if((p_seconds * 1000) + p_millis < (Language.speedSeconds[i] * 1000) + Language.speedMillis[i])
             {
                 selectedRank = i;
                 return true;
@@ -2607,19 +2607,19 @@ final class GameCanvas extends FullCanvas implements Runnable
     {
         for(int i = 0; i < 5; i++)
         {
-            if((p_seconds * 1000) + p_millis < (Language.bonusTimes[i] * 1000) + Language.bestTimes[i])
+            if((p_seconds * 1000) + p_millis < (Language.speedSeconds[i] * 1000) + Language.speedMillis[i])
             {
                 // Shift rows i to 3 down one place, dropping the fifth entry. Names sit two places
                 // further along because index 0 of the name table is the title and entries start
                 // at 2.
                 for(int j = 5 - 2; j >= i; j--)
                 {
-                    Language.bonusTimes[j + 1] = Language.bonusTimes[j];
-                    Language.bestTimes[j + 1] = Language.bestTimes[j];
+                    Language.speedSeconds[j + 1] = Language.speedSeconds[j];
+                    Language.speedMillis[j + 1] = Language.speedMillis[j];
                     Language.rowAltNames[j+3] = Language.rowAltNames[j+2];
                 }
-                Language.bonusTimes[i] = p_seconds;
-                Language.bestTimes[i] = p_millis;
+                Language.speedSeconds[i] = p_seconds;
+                Language.speedMillis[i] = p_millis;
                 Language.rowAltNames[i+2] = p_name;
                 return;
             }
@@ -2627,14 +2627,14 @@ final class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * Higher is better. The time compares as total seconds, with minutes in bonusCounts and
-     * seconds in missTotals, so 2 min 5 s is 125.
+     * Higher is better. The time compares as total seconds, with minutes in enduroMinutes and
+     * seconds in enduroSeconds, so 2 min 5 s is 125.
      */
     final boolean qualifiesForEnduroRecord(int p_minutes, int p_seconds)
     {
         for(int i = 0; i < 5; i++)
         {
-            if((p_minutes * 60) + p_seconds > (Language.bonusCounts[i] * 60) + Language.missTotals[i])
+            if((p_minutes * 60) + p_seconds > (Language.enduroMinutes[i] * 60) + Language.enduroSeconds[i])
             {
                 selectedRank = i;
                 return true;
@@ -2647,16 +2647,16 @@ final class GameCanvas extends FullCanvas implements Runnable
     {
         for(int i = 0; i < 5; i++)
         {
-            if((p_minutes * 60) + p_seconds > (Language.bonusCounts[i] * 60) + Language.missTotals[i])
+            if((p_minutes * 60) + p_seconds > (Language.enduroMinutes[i] * 60) + Language.enduroSeconds[i])
             {
                 for(int j = 5 - 2; j >= i; j--)
                 {
-                    Language.bonusCounts[j + 1] = Language.bonusCounts[j];
-                    Language.missTotals[j + 1] = Language.missTotals[j];
+                    Language.enduroMinutes[j + 1] = Language.enduroMinutes[j];
+                    Language.enduroSeconds[j + 1] = Language.enduroSeconds[j];
                     Language.rowNames[j+3] = Language.rowNames[j+2];
                 }
-                Language.bonusCounts[i] = p_minutes;
-                Language.missTotals[i] = p_seconds;
+                Language.enduroMinutes[i] = p_minutes;
+                Language.enduroSeconds[i] = p_seconds;
                 Language.rowNames[i+2] = p_name;
                 return;
             }
@@ -2664,7 +2664,7 @@ final class GameCanvas extends FullCanvas implements Runnable
     }
 
     /**
-     * Higher is better, and a tie does not qualify. hitTotals holds the level reached alongside
+     * Higher is better, and a tie does not qualify. levelsReached holds the level reached alongside
      * each score.
      */
     final boolean qualifiesForScoreRecord(int p_score)
@@ -2689,11 +2689,11 @@ final class GameCanvas extends FullCanvas implements Runnable
                 for(int j = 5 - 2; j >= i; j--)
                 {
                     Language.prizeScores[j + 1] = Language.prizeScores[j];
-                    Language.hitTotals[j+1] = Language.hitTotals[j];
+                    Language.levelsReached[j+1] = Language.levelsReached[j];
                     Language.rowLabels[j+3] = Language.rowLabels[j+2];
                 }
                 Language.prizeScores[i] = p_score;
-                Language.hitTotals[i] = p_level;
+                Language.levelsReached[i] = p_level;
                 Language.rowLabels[i+2] = p_name;
                 return;
             }
@@ -2727,9 +2727,9 @@ final class GameCanvas extends FullCanvas implements Runnable
             // The level record holds the level reached and then the score; enduro holds seconds
             // then minutes; speed holds milliseconds then seconds. loadRecords reads them back in
             // this same order.
-            levelStore.write(Language.rowLabels[i] + "#" + Language.hitTotals[i - 2] + "@" + Language.prizeScores[i - 2]);
-            enduroStore.write(Language.rowNames[i] + "#" + Language.missTotals[i - 2] + "@" + Language.bonusCounts[i - 2]);
-            speedStore.write(Language.rowAltNames[i] + "#" + Language.bestTimes[i - 2] + "@" + Language.bonusTimes[i - 2]);
+            levelStore.write(Language.rowLabels[i] + "#" + Language.levelsReached[i - 2] + "@" + Language.prizeScores[i - 2]);
+            enduroStore.write(Language.rowNames[i] + "#" + Language.enduroSeconds[i - 2] + "@" + Language.enduroMinutes[i - 2]);
+            speedStore.write(Language.rowAltNames[i] + "#" + Language.speedMillis[i - 2] + "@" + Language.speedSeconds[i - 2]);
         }
         levelStore.close();
         enduroStore.close();
@@ -2763,9 +2763,9 @@ final class GameCanvas extends FullCanvas implements Runnable
 
                 for(int i = 2; i < 7; i++)
                 {
-                    levelStore.write(Language.rowLabels[i] + "#" + Language.hitTotals[i - 2] + "@" + Language.prizeScores[i - 2]);
-                    enduroStore.write(Language.rowNames[i]  +  "#"  +  Language.missTotals[i - 2]  +  "@"  +  Language.bonusCounts[i - 2]);
-                    speedStore.write(Language.rowAltNames[i]  +  "#"  + Language.bestTimes[i-2] + "@" + Language.bonusTimes[i-2]);
+                    levelStore.write(Language.rowLabels[i] + "#" + Language.levelsReached[i - 2] + "@" + Language.prizeScores[i - 2]);
+                    enduroStore.write(Language.rowNames[i]  +  "#"  +  Language.enduroSeconds[i - 2]  +  "@"  +  Language.enduroMinutes[i - 2]);
+                    speedStore.write(Language.rowAltNames[i]  +  "#"  + Language.speedMillis[i-2] + "@" + Language.speedSeconds[i-2]);
                 }
                 optionsStore.write("1");
             }
@@ -2786,7 +2786,7 @@ final class GameCanvas extends FullCanvas implements Runnable
                     numHitsStr = r.substring(levelData[i].indexOf("#")+1,levelData[i].lastIndexOf('@'));
                     timeNow = r.substring(levelData[i].lastIndexOf('@')+1);
                     Language.rowLabels[i + 2] = playerName;
-                    Language.hitTotals[i] = Integer.parseInt(numHitsStr);
+                    Language.levelsReached[i] = Integer.parseInt(numHitsStr);
                     Language.prizeScores[i] = Integer.parseInt(timeNow);
 
                     r = enduroData[i];
@@ -2794,17 +2794,17 @@ final class GameCanvas extends FullCanvas implements Runnable
                     numMissStr = r.substring(enduroData[i].indexOf("#")+1,enduroData[i].lastIndexOf('@'));
                     timeNowStr = r.substring(enduroData[i].lastIndexOf('@')+1);
                     Language.rowNames[i+2] = playerName;
-                    Language.missTotals[i] = Integer.parseInt(numMissStr);
-                    Language.bonusCounts[i] = Integer.parseInt(timeNowStr);
+                    Language.enduroSeconds[i] = Integer.parseInt(numMissStr);
+                    Language.enduroMinutes[i] = Integer.parseInt(timeNowStr);
 
                     r = speedData[i];
                     playerName = r.substring(0, speedData[i].indexOf("#"));
                     numHitsStr = r.substring(speedData[i].indexOf("#")+1,speedData[i].lastIndexOf('@'));
                     timeNow = r.substring(speedData[i].lastIndexOf('@')+1);
                     Language.rowAltNames[i+2] = playerName;
-                    Language.bestTimes[i] = Integer.parseInt(numHitsStr);
+                    Language.speedMillis[i] = Integer.parseInt(numHitsStr);
 
-                    Language.bonusTimes[i] = Integer.parseInt(timeNow);
+                    Language.speedSeconds[i] = Integer.parseInt(timeNow);
                 }
                 String[] optionsData = optionsStore.readAll();
                 // Options record 0 starting with '1' turns sound on; anything else turns it off,

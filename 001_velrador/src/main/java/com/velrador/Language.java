@@ -4,20 +4,20 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Static text and layout tables for the menus, titles, rows, score tables and results. They are
+ * Static text and layout tables for the menus, titles, rows, score tables and help. They are
  * filled from the loaded language strings.
  */
 public final class Language {
 
-	static int languageIndex;
+	static int screenWidth;
 
 	static int languageCount = 5;
 	static String[] menuLabels;
 	static int[] menuX;
 	static int[] menuY;
-	static int[] menuSize;
-	static int[] menuColor;
 	static int[] menuAnchor;
+	static int[] menuColor;
+	static int[] menuStyle;
 	static String[] menuAltLabels;
 	static String[] menuHints;
 
@@ -25,7 +25,7 @@ public final class Language {
 	static String[] titleLabels;
 	static int[] titleX;
 	static int[] titleY;
-	static int[] titleSize;
+	static int[] titleAnchor;
 	static int[] titleColor;
 	static int[] titleStyle;
 
@@ -35,29 +35,29 @@ public final class Language {
 	static String[] rowAltNames;
 	static int[] rowX;
 	static int[] rowY;
-	static int[] rowSize;
+	static int[] rowAnchor;
 	static int[] rowColor;
 	static int[] rowStyle;
 	static int[] prizeScores;
-	static int[] bonusCounts;
-	static int[] bonusTimes;
-	static int[] hitTotals;
-	static int[] missTotals;
-	static int[] bestTimes;
+	static int[] enduroMinutes;
+	static int[] speedSeconds;
+	static int[] levelsReached;
+	static int[] enduroSeconds;
+	static int[] speedMillis;
 	static String[] playerNames;
 	static int[] defaultPrizeScores;
-	static int[] defaultBonusCounts;
-	static int[] defaultHitTotals;
-	static int[] defaultMissTotals;
-	static int[] defaultBonusTimes;
-	static int[] defaultBestTimes;
+	static int[] defaultEnduroMinutes;
+	static int[] defaultLevelsReached;
+	static int[] defaultEnduroSeconds;
+	static int[] defaultSpeedSeconds;
+	static int[] defaultSpeedMillis;
 
 	static String[][] tableNames;
 	static int[] tableColumns;
 	static int[] tableRows;
 
-	static int resultLimit = 20;
-	static String[] resultLabels;
+	static int helpLineCount = 20;
+	static String[] helpLines;
 
 	/**
 	 * 16 * 5 + 12 = 92 slots. readStrings reads exactly this many strings, though buildTables uses
@@ -105,11 +105,11 @@ public final class Language {
 	}
 
 	/**
-	 * width is stored in languageIndex, and buildTables halves it for the centred x positions.
+	 * width is stored in screenWidth, and buildTables halves it for the centred x positions.
 	 * With width 96, x is 48. It must be set before buildTables runs.
 	 */
 	public Language(GameCanvas parent, int width, int height) {
-		languageIndex = width;
+		screenWidth = width;
 	}
 
 	/**
@@ -124,44 +124,44 @@ public final class Language {
 
 		menuX = new int[languageCount];
 		menuY = new int[languageCount];
-		menuSize = new int[languageCount];
-		menuColor = new int[languageCount];
 		menuAnchor = new int[languageCount];
+		menuColor = new int[languageCount];
+		menuStyle = new int[languageCount];
 
 		menuLabels[0] = loadedStrings[0];
-		menuX[0] = languageIndex / 2;
+		menuX[0] = screenWidth / 2;
 		menuY[0] = -20;
-		menuSize[0] = 17;
+		menuAnchor[0] = 17;
 		menuColor[0] = 0xFFFFFF;
-		menuAnchor[0] = 0 | 4;
+		menuStyle[0] = 4;
 
 		menuLabels[1] = "";
-		menuX[1] = languageIndex / 2;
+		menuX[1] = screenWidth / 2;
 		menuY[1] = 40;
-		menuSize[1] = 17;
+		menuAnchor[1] = 17;
 		menuColor[1] = 0xFFFFFF;
-		menuAnchor[1] = 0 | 0;
+		menuStyle[1] = 0;
 
 		menuLabels[2] = loadedStrings[1];
-		menuX[2] = languageIndex / 2;
+		menuX[2] = screenWidth / 2;
 		menuY[2] = 4;
-		menuSize[2] = 17;
+		menuAnchor[2] = 17;
 		menuColor[2] = 0xFFFFFF;
-		menuAnchor[2] = 0 | 0;
+		menuStyle[2] = 0;
 
 		menuLabels[3] = loadedStrings[2];
-		menuX[3] = languageIndex / 2;
+		menuX[3] = screenWidth / 2;
 		menuY[3] = 4 + 17;
-		menuSize[3] = 17;
+		menuAnchor[3] = 17;
 		menuColor[3] = 0xFFFFFF;
-		menuAnchor[3] = 0 | 0;
+		menuStyle[3] = 0;
 
 		menuLabels[4] = loadedStrings[3];
-		menuX[4] = languageIndex / 2;
+		menuX[4] = screenWidth / 2;
 		menuY[4] = 4 + 34;
-		menuSize[4] = 17;
+		menuAnchor[4] = 17;
 		menuColor[4] = 0xFFFFFF;
-		menuAnchor[4] = 0 | 0;
+		menuStyle[4] = 0;
 
 
 		menuAltLabels[0] = loadedStrings[4];
@@ -179,42 +179,42 @@ public final class Language {
 		titleLabels = new String[titleCount];
 		titleX = new int[titleCount];
 		titleY = new int[titleCount];
-		titleSize = new int[titleCount];
+		titleAnchor = new int[titleCount];
 		titleColor = new int[titleCount];
 		titleStyle = new int[titleCount];
 
 		titleLabels[0] = loadedStrings[12];
-		titleX[0] = languageIndex / 2;
+		titleX[0] = screenWidth / 2;
 		titleY[0] = 10;
-		titleSize[0] = 17;
+		titleAnchor[0] = 17;
 		titleColor[0] = 0xFF0000;
 		titleStyle[0] = 0 | 0;
 
 		titleLabels[1] = loadedStrings[13];
-		titleX[1] = languageIndex / 2;
+		titleX[1] = screenWidth / 2;
 		titleY[1] = 3;
-		titleSize[1] = 17;
+		titleAnchor[1] = 17;
 		titleColor[1] = 0xFFFFFF;
 		titleStyle[1] = 0 | 4;
 
 		titleLabels[2] = loadedStrings[14];
-		titleX[2] = languageIndex / 2;
+		titleX[2] = screenWidth / 2;
 		titleY[2] = 16;
-		titleSize[2] = 17;
+		titleAnchor[2] = 17;
 		titleColor[2] = 0xFFFFFF;
 		titleStyle[2] = 0 | 4;
 
 		titleLabels[3] = loadedStrings[15];
-		titleX[3] = languageIndex / 2;
+		titleX[3] = screenWidth / 2;
 		titleY[3] = 29;
-		titleSize[3] = 17;
+		titleAnchor[3] = 17;
 		titleColor[3] = 0xFFFFFF;
 		titleStyle[3] = 0 | 4;
 
 		titleLabels[4] = loadedStrings[16];
-		titleX[4] = languageIndex / 2;
+		titleX[4] = screenWidth / 2;
 		titleY[4] = 42;
-		titleSize[4] = 17;
+		titleAnchor[4] = 17;
 		titleColor[4] = 0xFFFFFF;
 		titleStyle[4] = 0 | 4;
 
@@ -224,28 +224,28 @@ public final class Language {
 
 		rowX = new int[rowCount];
 		rowY = new int[rowCount];
-		rowSize = new int[rowCount];
+		rowAnchor = new int[rowCount];
 		rowColor = new int[rowCount];
 		rowStyle = new int[rowCount];
 
 		prizeScores = new int[5];
-		bonusCounts = new int[5];
-		bonusTimes = new int[5];
-		hitTotals = new int[5];
-		missTotals = new int[5];
-		bestTimes = new int[5];
+		enduroMinutes = new int[5];
+		speedSeconds = new int[5];
+		levelsReached = new int[5];
+		enduroSeconds = new int[5];
+		speedMillis = new int[5];
 
 		rowLabels[0] = loadedStrings[17];
-		rowX[0] = languageIndex / 2;
+		rowX[0] = screenWidth / 2;
 		rowY[0] = 5;
-		rowSize[0] = 17;
+		rowAnchor[0] = 17;
 		rowColor[0] = 0xFFFFFF;
 		rowStyle[0] = 0 | 0;
 
 		rowLabels[1] = loadedStrings[18];
-		rowX[1] = languageIndex / 2;
+		rowX[1] = screenWidth / 2;
 		rowY[1] = 20;
-		rowSize[1] = 17;
+		rowAnchor[1] = 17;
 		rowColor[1] = 0xFFFFFF;
 		rowStyle[1] = 0 | 0;
 
@@ -253,39 +253,40 @@ public final class Language {
 		rowLabels[2] = "Winnie      ";
 		rowX[2] = 4;
 		rowY[2] = 3;
-		rowSize[2] = 20;
+		rowAnchor[2] = 20;
 		rowColor[2] = 0xFFFFFF;
 		rowStyle[2] = 0 | 3;
 
 		rowLabels[3] = "Knothead    ";
 		rowX[3] = 4;
 		rowY[3] = 13;
-		rowSize[3] = 20;
+		rowAnchor[3] = 20;
 		rowColor[3] = 0xFFFFFF;
 		rowStyle[3] = 0 | 3;
 
 		rowLabels[4] = "Splinter    ";
 		rowX[4] = 4;
 		rowY[4] = 23;
-		rowSize[4] = 20;
+		rowAnchor[4] = 20;
 		rowColor[4] = 0xFFFFFF;
 		rowStyle[4] = 0 | 3;
 
 		rowLabels[5] = "Wally       ";
 		rowX[5] = 4;
 		rowY[5] = 33;
-		rowSize[5] = 20;
+		rowAnchor[5] = 20;
 		rowColor[5] = 0xFFFFFF;
 		rowStyle[5] = 0 | 3;
 
 		rowLabels[6] = "Ms Meany    ";
 		rowX[6] = 4;
 		rowY[6] = 43;
-		rowSize[6] = 20;
+		rowAnchor[6] = 20;
 		rowColor[6] = 0xFFFFFF;
 		rowStyle[6] = 0 | 3;
 
-		// The five score slots hold prize, bonus count, bonus time, hits, misses and best time.
+		// The five score slots hold the score and level reached, the endurance minutes and
+		// seconds, and the speed-run seconds and milliseconds.
 		// The default arrays below repeat these values for restoreDefaults.
 		prizeScores[0] = 10000;
 		prizeScores[1] = 5000;
@@ -293,11 +294,11 @@ public final class Language {
 		prizeScores[3] = 800;
 		prizeScores[4] = 100;
 
-		hitTotals[0] = 0;
-		hitTotals[1] = 0;
-		hitTotals[2] = 0;
-		hitTotals[3] = 0;
-		hitTotals[4] = 0;
+		levelsReached[0] = 0;
+		levelsReached[1] = 0;
+		levelsReached[2] = 0;
+		levelsReached[3] = 0;
+		levelsReached[4] = 0;
 
 		rowNames[0] = loadedStrings[19];
 		rowNames[1] = loadedStrings[18];
@@ -307,17 +308,17 @@ public final class Language {
 		rowNames[5] = "Wally       ";
 		rowNames[6] = "Ms Meany    ";
 
-		bonusCounts[0] = 5;
-		bonusCounts[1] = 4;
-		bonusCounts[2] = 3;
-		bonusCounts[3] = 2;
-		bonusCounts[4] = 1;
+		enduroMinutes[0] = 5;
+		enduroMinutes[1] = 4;
+		enduroMinutes[2] = 3;
+		enduroMinutes[3] = 2;
+		enduroMinutes[4] = 1;
 
-		missTotals[0] = 0;
-		missTotals[1] = 0;
-		missTotals[2] = 0;
-		missTotals[3] = 0;
-		missTotals[4] = 0;
+		enduroSeconds[0] = 0;
+		enduroSeconds[1] = 0;
+		enduroSeconds[2] = 0;
+		enduroSeconds[3] = 0;
+		enduroSeconds[4] = 0;
 
 		rowAltNames[0] = loadedStrings[20];
 		rowAltNames[1] = loadedStrings[18];
@@ -327,27 +328,27 @@ public final class Language {
 		rowAltNames[5] = "Wally       ";
 		rowAltNames[6] = "Ms Meany    ";
 
-		bonusTimes[0] = 2;
-		bonusTimes[1] = 5;
-		bonusTimes[2] = 10;
-		bonusTimes[3] = 15;
-		bonusTimes[4] = 30;
+		speedSeconds[0] = 2;
+		speedSeconds[1] = 5;
+		speedSeconds[2] = 10;
+		speedSeconds[3] = 15;
+		speedSeconds[4] = 30;
 
-		bestTimes[0] = 0;
-		bestTimes[1] = 0;
-		bestTimes[2] = 0;
-		bestTimes[3] = 0;
-		bestTimes[4] = 0;
+		speedMillis[0] = 0;
+		speedMillis[1] = 0;
+		speedMillis[2] = 0;
+		speedMillis[3] = 0;
+		speedMillis[4] = 0;
 
 		// Only entries 2 to 6 are set. Entries 0 and 1 stay null and are never read by
 		// restoreDefaults.
 		playerNames = new String[rowCount];
 		defaultPrizeScores = new int[5];
-		defaultBonusCounts = new int[5];
-		defaultHitTotals = new int[5];
-		defaultMissTotals = new int[5];
-		defaultBonusTimes = new int[5];
-		defaultBestTimes = new int[5];
+		defaultEnduroMinutes = new int[5];
+		defaultLevelsReached = new int[5];
+		defaultEnduroSeconds = new int[5];
+		defaultSpeedSeconds = new int[5];
+		defaultSpeedMillis = new int[5];
 
 		playerNames[2] = "Winnie      ";
 		playerNames[3] = "Knothead    ";
@@ -361,35 +362,35 @@ public final class Language {
 		defaultPrizeScores[3] = 800;
 		defaultPrizeScores[4] = 100;
 
-		defaultHitTotals[0] = 0;
-		defaultHitTotals[1] = 0;
-		defaultHitTotals[2] = 0;
-		defaultHitTotals[3] = 0;
-		defaultHitTotals[4] = 0;
+		defaultLevelsReached[0] = 0;
+		defaultLevelsReached[1] = 0;
+		defaultLevelsReached[2] = 0;
+		defaultLevelsReached[3] = 0;
+		defaultLevelsReached[4] = 0;
 
-		defaultBonusCounts[0] = 5;
-		defaultBonusCounts[1] = 4;
-		defaultBonusCounts[2] = 3;
-		defaultBonusCounts[3] = 2;
-		defaultBonusCounts[4] = 1;
+		defaultEnduroMinutes[0] = 5;
+		defaultEnduroMinutes[1] = 4;
+		defaultEnduroMinutes[2] = 3;
+		defaultEnduroMinutes[3] = 2;
+		defaultEnduroMinutes[4] = 1;
 
-		defaultMissTotals[0] = 0;
-		defaultMissTotals[1] = 0;
-		defaultMissTotals[2] = 0;
-		defaultMissTotals[3] = 0;
-		defaultMissTotals[4] = 0;
+		defaultEnduroSeconds[0] = 0;
+		defaultEnduroSeconds[1] = 0;
+		defaultEnduroSeconds[2] = 0;
+		defaultEnduroSeconds[3] = 0;
+		defaultEnduroSeconds[4] = 0;
 
-		defaultBonusTimes[0] = 2;
-		defaultBonusTimes[1] = 5;
-		defaultBonusTimes[2] = 10;
-		defaultBonusTimes[3] = 15;
-		defaultBonusTimes[4] = 30;
+		defaultSpeedSeconds[0] = 2;
+		defaultSpeedSeconds[1] = 5;
+		defaultSpeedSeconds[2] = 10;
+		defaultSpeedSeconds[3] = 15;
+		defaultSpeedSeconds[4] = 30;
 
-		defaultBestTimes[0] = 0;
-		defaultBestTimes[1] = 0;
-		defaultBestTimes[2] = 0;
-		defaultBestTimes[3] = 0;
-		defaultBestTimes[4] = 0;
+		defaultSpeedMillis[0] = 0;
+		defaultSpeedMillis[1] = 0;
+		defaultSpeedMillis[2] = 0;
+		defaultSpeedMillis[3] = 0;
+		defaultSpeedMillis[4] = 0;
 
 		tableNames = new String[3][5];
 		tableColumns = new int[3];
@@ -422,28 +423,28 @@ public final class Language {
 		tableColumns[2] = 3;
 		tableRows[2] = 3;
 
-		resultLabels = new String[resultLimit];
+		helpLines = new String[helpLineCount];
 
-		resultLabels[0] = loadedStrings[36];
-		resultLabels[1] = loadedStrings[37];
-		resultLabels[2] = loadedStrings[38];
-		resultLabels[3] = loadedStrings[39];
-		resultLabels[4] = loadedStrings[40];
-		resultLabels[5] = loadedStrings[41];
-		resultLabels[6] = loadedStrings[42];
-		resultLabels[7] = loadedStrings[43];
-		resultLabels[8] = loadedStrings[44];
-		resultLabels[9] = loadedStrings[45];
-		resultLabels[10] = loadedStrings[46];
-		resultLabels[11] = loadedStrings[47];
-		resultLabels[12] = loadedStrings[48];
-		resultLabels[13] = loadedStrings[49];
-		resultLabels[14] = loadedStrings[50];
-		resultLabels[15] = loadedStrings[51];
-		resultLabels[16] = loadedStrings[52];
-		resultLabels[17] = loadedStrings[53];
-		resultLabels[18] = loadedStrings[54];
-		resultLabels[19] = loadedStrings[55];
+		helpLines[0] = loadedStrings[36];
+		helpLines[1] = loadedStrings[37];
+		helpLines[2] = loadedStrings[38];
+		helpLines[3] = loadedStrings[39];
+		helpLines[4] = loadedStrings[40];
+		helpLines[5] = loadedStrings[41];
+		helpLines[6] = loadedStrings[42];
+		helpLines[7] = loadedStrings[43];
+		helpLines[8] = loadedStrings[44];
+		helpLines[9] = loadedStrings[45];
+		helpLines[10] = loadedStrings[46];
+		helpLines[11] = loadedStrings[47];
+		helpLines[12] = loadedStrings[48];
+		helpLines[13] = loadedStrings[49];
+		helpLines[14] = loadedStrings[50];
+		helpLines[15] = loadedStrings[51];
+		helpLines[16] = loadedStrings[52];
+		helpLines[17] = loadedStrings[53];
+		helpLines[18] = loadedStrings[54];
+		helpLines[19] = loadedStrings[55];
 	}
 
 	/**
@@ -454,15 +455,15 @@ public final class Language {
 
 		for (int i = 0; i < 5; i++) {
 			prizeScores[i] = defaultPrizeScores[i];
-			hitTotals[i] = defaultHitTotals[i];
+			levelsReached[i] = defaultLevelsReached[i];
 			rowLabels[i + 2] = playerNames[i + 2];
 
-			bonusCounts[i] = defaultBonusCounts[i];
-			missTotals[i] = defaultMissTotals[i];
+			enduroMinutes[i] = defaultEnduroMinutes[i];
+			enduroSeconds[i] = defaultEnduroSeconds[i];
 			rowNames[i + 2] = playerNames[i + 2];
 
-			bonusTimes[i] = defaultBonusTimes[i];
-			bestTimes[i] = defaultBestTimes[i];
+			speedSeconds[i] = defaultSpeedSeconds[i];
+			speedMillis[i] = defaultSpeedMillis[i];
 			rowAltNames[i + 2] = playerNames[i + 2];
 		}
 	}

@@ -44,7 +44,7 @@ final class GameDriver {
 		canvas.updateIdleTimer();
 		canvas.updateState();
 		canvas.sampleClock();
-		canvas.updateCursorBlink();
+		canvas.updateMultiTap();
 		canvas.updateScroll();
 		canvas.paint(screen);
 	}

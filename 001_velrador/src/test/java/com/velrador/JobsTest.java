@@ -80,7 +80,7 @@ public class JobsTest {
 		game.canvas.keyPressed(UP);
 		game.frames(2);
 		assertEquals(-10, game.canvas.scrollOffset);
-		assertEquals("v1.0.0", Language.resultLabels[17]);
+		assertEquals("v1.0.0", Language.helpLines[17]);
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class JobsTest {
 		assertEquals(15, game.canvas.state);
 		game.press(SELECT);
 		assertEquals(3, game.canvas.state);
-		assertEquals(5, Language.bonusCounts[0]);
+		assertEquals(5, Language.enduroMinutes[0]);
 		assertEquals("Winnie      ", Language.rowNames[2]);
 	}
 
@@ -167,7 +167,7 @@ public class JobsTest {
 		for (int i = 0; i < 19 && !game.canvas.messageVisible; i++) {
 			game.pressDigit(game.spawnMole() + 1);
 		}
-		assertEquals(20, game.canvas.trapsUp - game.canvas.trapsDown);
+		assertEquals(20, game.canvas.hitTotal - game.canvas.missTotal);
 		game.confirm();
 		assertEquals(10, game.canvas.state);
 		game.press(SELECT);
@@ -212,7 +212,7 @@ public class JobsTest {
 				game.pressDigit(i + 1);
 			}
 		}
-		assertEquals(5, game.canvas.trapsUp);
+		assertEquals(5, game.canvas.hitTotal);
 		game.confirm();
 		assertEquals(4, game.canvas.resultSeconds);
 		assertEquals(1, game.canvas.resultCount);
@@ -283,8 +283,8 @@ public class JobsTest {
 		assertEquals(3, game.canvas.state);
 		assertEquals("bd ly       ", Language.rowNames[5]);
 		assertEquals("Wally       ", Language.rowNames[6]);
-		assertEquals(2, Language.bonusCounts[3]);
-		assertEquals(5, Language.missTotals[3]);
+		assertEquals(2, Language.enduroMinutes[3]);
+		assertEquals(5, Language.enduroSeconds[3]);
 	}
 
 	@Test
@@ -358,7 +358,7 @@ public class JobsTest {
 		game.toMenu();
 		assertFalse(game.canvas.firstRun);
 		assertEquals(12345, Language.prizeScores[0]);
-		assertEquals(7, Language.hitTotals[0]);
+		assertEquals(7, Language.levelsReached[0]);
 		assertEquals("Tester      ", Language.rowLabels[2]);
 		assertEquals("me@home     ", Language.rowLabels[3]);
 		assertEquals(11000, Language.prizeScores[1]);

@@ -29,15 +29,15 @@ public class RulesTest {
 		game.canvas.randomTarget = game.canvas.spawnCount;
 		int girl = game.spawn();
 		assertEquals(6, game.canvas.traps[girl].moleType);
-		int misses = game.canvas.trapsDown;
+		int misses = game.canvas.missTotal;
 		game.pressDigit(girl + 1);
-		assertEquals(misses + 1, game.canvas.trapsDown);
+		assertEquals(misses + 1, game.canvas.missTotal);
 		// A mole that got away was tallied as a miss: striking it as it sinks is no hit.
 		int hole = game.spawnMole();
 		game.letGo(hole);
-		int hits = game.canvas.trapsUp;
+		int hits = game.canvas.hitTotal;
 		game.pressDigit(hole + 1);
-		assertEquals(hits, game.canvas.trapsUp);
+		assertEquals(hits, game.canvas.hitTotal);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class RulesTest {
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertScoreRecord("Arcade      ", 5001, 3);
 		assertArrayEquals(new int[] {10000, 5001, 5000, 2000, 800}, Language.prizeScores);
-		assertEquals(3, Language.hitTotals[1]);
+		assertEquals(3, Language.levelsReached[1]);
 		assertEquals("Arcade      ", Language.rowLabels[3]);
 		assertEquals("Knothead    ", Language.rowLabels[4]);
 
@@ -74,16 +74,16 @@ public class RulesTest {
 		assertTrue(canvas.qualifiesForEnduroRecord(4, 1));
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertEnduroRecord("Enduro      ", 4, 1);
-		assertArrayEquals(new int[] {5, 4, 4, 3, 2}, Language.bonusCounts);
-		assertArrayEquals(new int[] {0, 1, 0, 0, 0}, Language.missTotals);
+		assertArrayEquals(new int[] {5, 4, 4, 3, 2}, Language.enduroMinutes);
+		assertArrayEquals(new int[] {0, 1, 0, 0, 0}, Language.enduroSeconds);
 		assertEquals("Enduro      ", Language.rowNames[3]);
 
 		assertFalse(canvas.qualifiesForSpeedRecord(30, 0));
 		assertTrue(canvas.qualifiesForSpeedRecord(4, 999));
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertSpeedRecord("Speed       ", 4, 999);
-		assertArrayEquals(new int[] {2, 4, 5, 10, 15}, Language.bonusTimes);
-		assertArrayEquals(new int[] {0, 999, 0, 0, 0}, Language.bestTimes);
+		assertArrayEquals(new int[] {2, 4, 5, 10, 15}, Language.speedSeconds);
+		assertArrayEquals(new int[] {0, 999, 0, 0, 0}, Language.speedMillis);
 		assertEquals("Speed       ", Language.rowAltNames[3]);
 		assertEquals("Winnie      ", Language.rowAltNames[2]);
 	}
