@@ -41,19 +41,19 @@ public final class GameData {
 	static int[] characterStyle;
 	
 	static int[] highScores;
-	static int[] highScoreRanks;
-	static int[] scoreThresholds;
-	static int[] highScoreBonus;
-	static int[] highScoreMisses;
-	static int[] highScoreTimes;
+	static int[] enduroMinutes;
+	static int[] speedSeconds;
+	static int[] levelsReached;
+	static int[] enduroSeconds;
+	static int[] speedMillis;
 	
 	static String[] highScoreNames;
 	static int[] defaultHighScores;
-	static int[] defaultRanks;
-	static int[] defaultThresholds;
-	static int[] defaultBonus;
-	static int[] defaultMisses;
-	static int[] defaultTimes;
+	static int[] defaultEnduroMinutes;
+	static int[] defaultSpeedSeconds;
+	static int[] defaultLevelsReached;
+	static int[] defaultEnduroSeconds;
+	static int[] defaultSpeedMillis;
  
 	static String[][] levelNames;
 	static int[] levelIndent;
@@ -154,11 +154,11 @@ public final class GameData {
 		characterColor = new int[characterCount];
 		characterStyle = new int[characterCount];
 		highScores = new int[5];
-		highScoreRanks = new int[5];
-		scoreThresholds = new int[5];
-		highScoreBonus = new int[5];
-		highScoreMisses = new int[5];
-		highScoreTimes = new int[5];
+		enduroMinutes = new int[5];
+		speedSeconds = new int[5];
+		levelsReached = new int[5];
+		enduroSeconds = new int[5];
+		speedMillis = new int[5];
 		
 		index = 0;
 		characterNames[index] = strings[17]; characterX[index] = screenWidth / 2; characterY[index] = 5; characterAnchor[index] = Graphics.TOP|Graphics.HCENTER; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_PLAIN; index++;
@@ -171,19 +171,20 @@ public final class GameData {
 		characterNames[index] = "Wally       "; characterX[index] = 8; characterY[index] = 120; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
 		characterNames[index] = "Ms Meany    "; characterX[index] = 8; characterY[index] = 140; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
 		
-		// Five table rows, best first: scores from 10000 down to 100, ranks from 5 down to 1,
-		// thresholds from 2 up to 30. The default arrays hold the same values for resetHighScores.
+		// Five table rows, best first: scores from 10000 down to 100, endurance minutes from 5 down
+		// to 1, speed seconds from 2 up to 30. The default arrays hold the same values for
+		// resetHighScores.
 		highScores[0] = 10000;
 		highScores[1] = 5000;
 		highScores[2] = 2000;
 		highScores[3] = 800;
 		highScores[4] = 100;
 		
-		highScoreBonus[0] = 0;
-		highScoreBonus[1] = 0;
-		highScoreBonus[2] = 0;
-		highScoreBonus[3] = 0;
-		highScoreBonus[4] = 0;
+		levelsReached[0] = 0;
+		levelsReached[1] = 0;
+		levelsReached[2] = 0;
+		levelsReached[3] = 0;
+		levelsReached[4] = 0;
 		
 		index = 0;
 		rankNames[index] = strings[19]; index++;
@@ -196,18 +197,18 @@ public final class GameData {
 		rankNames[index] = "Ms Meany    "; index++;
 		
 		index = 0;
-		highScoreRanks[index] = 5; index++;
-		highScoreRanks[index] = 4; index++;
-		highScoreRanks[index] = 3; index++;
-		highScoreRanks[index] = 2; index++;
-		highScoreRanks[index] = 1; index++;
+		enduroMinutes[index] = 5; index++;
+		enduroMinutes[index] = 4; index++;
+		enduroMinutes[index] = 3; index++;
+		enduroMinutes[index] = 2; index++;
+		enduroMinutes[index] = 1; index++;
 		
 		
-		highScoreMisses[0] = 0;
-		highScoreMisses[1] = 0;
-		highScoreMisses[2] = 0;
-		highScoreMisses[3] = 0;
-		highScoreMisses[4] = 0;
+		enduroSeconds[0] = 0;
+		enduroSeconds[1] = 0;
+		enduroSeconds[2] = 0;
+		enduroSeconds[3] = 0;
+		enduroSeconds[4] = 0;
 		
 		index = 0;
 		titleLabels[index] = strings[20]; index++;
@@ -219,27 +220,27 @@ public final class GameData {
 		titleLabels[index] = "Ms Meany    "; index++;
 		
 		index = 0;
-		scoreThresholds[index] = 2; index++;
-		scoreThresholds[index] = 5; index++;
-		scoreThresholds[index] = 10; index++;
-		scoreThresholds[index] = 15; index++;
-		scoreThresholds[index] = 30; index++;
+		speedSeconds[index] = 2; index++;
+		speedSeconds[index] = 5; index++;
+		speedSeconds[index] = 10; index++;
+		speedSeconds[index] = 15; index++;
+		speedSeconds[index] = 30; index++;
 		
-		highScoreTimes[0] = 0;
-		highScoreTimes[1] = 0;
-		highScoreTimes[2] = 0;
-		highScoreTimes[3] = 0;
-		highScoreTimes[4] = 0;
+		speedMillis[0] = 0;
+		speedMillis[1] = 0;
+		speedMillis[2] = 0;
+		speedMillis[3] = 0;
+		speedMillis[4] = 0;
 		
 		// Sized to characterCount so slots line up with the name tables; slots 0 and 1 stay null
 		// and only slots 2 to 6 are read.
 		highScoreNames = new String[characterCount];
 		defaultHighScores = new int[5];
-		defaultRanks = new int[5];
-		defaultThresholds = new int[5];
-		defaultBonus = new int[5];
-		defaultMisses = new int[5];
-		defaultTimes = new int[5];
+		defaultEnduroMinutes = new int[5];
+		defaultSpeedSeconds = new int[5];
+		defaultLevelsReached = new int[5];
+		defaultEnduroSeconds = new int[5];
+		defaultSpeedMillis = new int[5];
 	
 		highScoreNames[2] = "Winnie      ";
 		highScoreNames[3] = "Knothead    ";
@@ -253,35 +254,35 @@ public final class GameData {
 		defaultHighScores[3] = 800;
 		defaultHighScores[4] = 100;
 		
-		defaultBonus[0] = 0;
-		defaultBonus[1] = 0;
-		defaultBonus[2] = 0;
-		defaultBonus[3] = 0;
-		defaultBonus[4] = 0;
+		defaultLevelsReached[0] = 0;
+		defaultLevelsReached[1] = 0;
+		defaultLevelsReached[2] = 0;
+		defaultLevelsReached[3] = 0;
+		defaultLevelsReached[4] = 0;
 		
-		defaultRanks[0] = 5;
-		defaultRanks[1] = 4;
-		defaultRanks[2] = 3;
-		defaultRanks[3] = 2;
-		defaultRanks[4] = 1;
+		defaultEnduroMinutes[0] = 5;
+		defaultEnduroMinutes[1] = 4;
+		defaultEnduroMinutes[2] = 3;
+		defaultEnduroMinutes[3] = 2;
+		defaultEnduroMinutes[4] = 1;
 		
-		defaultMisses[0] = 0;
-		defaultMisses[1] = 0;
-		defaultMisses[2] = 0;
-		defaultMisses[3] = 0;
-		defaultMisses[4] = 0;
+		defaultEnduroSeconds[0] = 0;
+		defaultEnduroSeconds[1] = 0;
+		defaultEnduroSeconds[2] = 0;
+		defaultEnduroSeconds[3] = 0;
+		defaultEnduroSeconds[4] = 0;
 		
-		defaultThresholds[0] = 2;
-		defaultThresholds[1] = 5;
-		defaultThresholds[2] = 10;
-		defaultThresholds[3] = 15;
-		defaultThresholds[4] = 30;
+		defaultSpeedSeconds[0] = 2;
+		defaultSpeedSeconds[1] = 5;
+		defaultSpeedSeconds[2] = 10;
+		defaultSpeedSeconds[3] = 15;
+		defaultSpeedSeconds[4] = 30;
 		
-		defaultTimes[0] = 0;
-		defaultTimes[1] = 0;
-		defaultTimes[2] = 0;
-		defaultTimes[3] = 0;
-		defaultTimes[4] = 0;
+		defaultSpeedMillis[0] = 0;
+		defaultSpeedMillis[1] = 0;
+		defaultSpeedMillis[2] = 0;
+		defaultSpeedMillis[3] = 0;
+		defaultSpeedMillis[4] = 0;
 		
 		levelNames = new String[3][5];
 		levelIndent = new int[3];
@@ -344,13 +345,13 @@ public final class GameData {
 	final void resetHighScores() {
 		for (int i = 0; i < 5; i++) {
 			highScores[i] = defaultHighScores[i];
-			highScoreBonus[i] = defaultBonus[i];
+			levelsReached[i] = defaultLevelsReached[i];
 			characterNames[i + 2] = highScoreNames[i + 2];
-			highScoreRanks[i] = defaultRanks[i];
-			highScoreMisses[i] = defaultMisses[i];
+			enduroMinutes[i] = defaultEnduroMinutes[i];
+			enduroSeconds[i] = defaultEnduroSeconds[i];
 			rankNames[i + 2] = highScoreNames[i + 2];
-			scoreThresholds[i] = defaultThresholds[i];
-			highScoreTimes[i] = defaultTimes[i];
+			speedSeconds[i] = defaultSpeedSeconds[i];
+			speedMillis[i] = defaultSpeedMillis[i];
 			titleLabels[i + 2] = highScoreNames[i + 2];
 		}
 	}

@@ -28,7 +28,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     private volatile Thread gameThread = null;
 
-    SplashCanvas messagePanel;
+    SplashCanvas introScreen;
     Assets resources;
 
     GameData text;
@@ -89,8 +89,8 @@ final class GameScreen extends FullCanvas implements Runnable {
     long lastSpawnTime = 0L;
     boolean timerStarted = false;
     long intervalMillis;
-    int closedCount = 0;
-    int openCount = 0;
+    int hitTotal = 0;
+    int missTotal = 0;
     int score = 0;
     int streak = 0;
     int energyColor;
@@ -117,7 +117,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     long matchHours = 0L;
     boolean timerVisible = false;
     String timeText;
-    int targetClosed = 5;
+    int maxMisses = 5;
     int[] bestTotalSeconds;
 
     Image legalImage;
@@ -144,9 +144,9 @@ final class GameScreen extends FullCanvas implements Runnable {
     Image coinImage;
     Image energyBarImage;
 
-    boolean overflowLeft = false;
-    boolean overflowRight = false;
-    boolean roundLocked = false;
+    boolean gameOverPending = false;
+    boolean levelDonePending = false;
+    boolean outOfLivesPending = false;
     int splashTicks = 0;
     boolean tutorialNeeded = false;
     int cursorPos = 0;
@@ -179,15 +179,15 @@ final class GameScreen extends FullCanvas implements Runnable {
     Image crossImage;
     Image arrowLeftImage;
     Image arrowRightImage;
-    boolean exitDone = false;
+    boolean scoresSaved = false;
     boolean imagesLoaded = false;
     boolean roundFailed = false;
     int tileShift;
     boolean showingResults = false;
     long pausedSeconds = 0L;
-    int blinkTimer = 10;
-    long blinkStart = 0L;
-    boolean blinking = false;
+    int lastTapKey = 10;
+    long keyTime = 0L;
+    boolean multiTapPending = false;
 
     /**
      * Leaving the screen during play pauses it. Arcade and endurance stop the spawn timer and
@@ -248,7 +248,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         fontMonoBold = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         fontLargeBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        messagePanel = new SplashCanvas("");
+        introScreen = new SplashCanvas("");
     }
 
     // Loads one piece of the game per call so the loading screen can keep painting.
@@ -405,8 +405,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 9; i++) {
             traps[i].reset();
         }
-        openCount = 0;
-        closedCount = 0;
+        missTotal = 0;
+        hitTotal = 0;
         streak = 0;
         lastBonusTime = 0L;
         matchStart = 0L;
@@ -415,7 +415,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         matchMinutes = 0L;
         matchHours = 0L;
         timerVisible = false;
-        targetClosed = 5;
+        maxMisses = 5;
         moleCount = 5;
         roundStart = 0L;
         roundElapsed = 0L;
@@ -447,7 +447,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 updateDemoTimer();
                 updateState();
                 tickClock();
-                updateBlink();
+                updateMultiTap();
                 updateScroll();
                 repaint();
                 serviceRepaints();
@@ -517,26 +517,25 @@ final class GameScreen extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                closedCount = 0;
-                openCount = 0;
-                // The totals are rebuilt from scratch every tick. closedCount is the sum of the
-                // holes' hits and openCount the sum of their misses, so resetting a hole also
+                hitTotal = 0;
+                missTotal = 0;
+                // The totals are rebuilt from scratch every tick. hitTotal is the sum of the
+                // holes' hits and missTotal the sum of their misses, so resetting a hole also
                 // removes its share from both counts.
                 for (int i = 0; i < 9; i++) {
                     traps[i].checkTimeout();
                     traps[i].advance();
-                    closedCount += traps[i].hits;
-                    openCount += traps[i].misses;
+                    hitTotal += traps[i].hits;
+                    missTotal += traps[i].misses;
                 }
                 switch (subState) {
                     case 0:
-                        // Arcade balance: openCount - closedCount reaching 20 ends the game (left
-                        // branch) and closedCount - openCount reaching 20 completes the level
-                        // (right branch). The overflow flags latch the branch, so it still
-                        // finishes after the warning delay even though holes keep timing out and
-                        // shifting the counts.
-                        if (openCount - closedCount <= 19 && !overflowLeft) {
-                            if (closedCount - openCount < 20 && !overflowRight) {
+                        // Arcade balance: missTotal - hitTotal reaching 20 ends the game and
+                        // hitTotal - missTotal reaching 20 completes the level. The pending
+                        // flags latch the branch, so it still finishes after the warning delay
+                        // even though holes keep timing out and shifting the counts.
+                        if (missTotal - hitTotal <= 19 && !gameOverPending) {
+                            if (hitTotal - missTotal < 20 && !levelDonePending) {
                                 // One bonus hole opens when the opened-hole count reaches
                                 // nextBreakAt.
                                 if (trapsOpened == nextBreakAt) {
@@ -547,7 +546,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 break;
                             }
                             showMessage = true;
-                            overflowRight = true;
+                            levelDonePending = true;
                             messageText = GameData.strings[58];
                             if (!warningActive) {
                                 warningActive = true;
@@ -556,7 +555,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             }
                             if (System.currentTimeMillis() - warningStart > warningDelay) {
                                 showMessage = false;
-                                overflowRight = false;
+                                levelDonePending = false;
                                 warningActive = false;
                                 state = 10;
                                 timerStarted = false;
@@ -570,7 +569,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         showMessage = true;
-                        overflowLeft = true;
+                        gameOverPending = true;
                         messageText = GameData.strings[57];
                         if (!warningActive) {
                             warningActive = true;
@@ -580,7 +579,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         if (System.currentTimeMillis() - warningStart > warningDelay) {
                             warningActive = false;
                             showMessage = false;
-                            overflowLeft = false;
+                            gameOverPending = false;
                             if (qualifiesScore(score)) {
                                 showingResults = true;
                                 state = 11;
@@ -603,14 +602,14 @@ final class GameScreen extends FullCanvas implements Runnable {
                             lastBonusTime = System.currentTimeMillis();
                             gameSpeed++;
                         }
-                        // Endurance ends after targetClosed misses. The lives row shows the
+                        // Endurance ends after maxMisses misses. The lives row shows the
                         // remainder.
-                        if (openCount < targetClosed && !roundLocked) {
+                        if (missTotal < maxMisses && !outOfLivesPending) {
                             spawnTrap(false);
                             break;
                         }
                         showMessage = true;
-                        roundLocked = true;
+                        outOfLivesPending = true;
                         messageText = GameData.strings[57];
                         if (!warningActive) {
                             warningActive = true;
@@ -619,7 +618,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                         if (System.currentTimeMillis() - warningStart > warningDelay) {
                             showMessage = false;
-                            roundLocked = false;
+                            outOfLivesPending = false;
                             warningActive = false;
                             timerVisible = false;
                             // Example: 3725000 ms gives 3725 s, 62 min and 1 h. After the splits,
@@ -654,7 +653,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         // The round succeeds once hits equal moleCount.
-                        if (closedCount == moleCount) {
+                        if (hitTotal == moleCount) {
                             showMessage = true;
                             messageText = GameData.strings[61];
                             if (!warningActive) {
@@ -669,7 +668,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 // ms with 2 misses is compared as 8 s and 250 ms.
                                 roundElapsed = elapsedMs;
                                 roundSeconds = elapsedSec;
-                                roundMisses = openCount;
+                                roundMisses = missTotal;
                                 // Every missed hole adds a second penalty.
                                 if (qualifiesSpeedRun((int) roundSeconds + roundMisses, (int) roundElapsed)) {
                                     roundFailed = false;
@@ -735,10 +734,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             case 16:
                 // Scores are saved once on the first credits tick. After that, updateDemoTimer
                 // exits the MIDlet when the 2500 ms idle timeout passes.
-                if (!exitDone) {
+                if (!scoresSaved) {
                     saveScores();
                     logElapsed();
-                    exitDone = true;
+                    scoresSaved = true;
                     return;
                 }
                 break;
@@ -757,8 +756,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 6000:
-                messagePanel.animate();
-                if (messagePanel.finished) {
+                introScreen.animate();
+                if (introScreen.finished) {
                     // Language-select images load once. On failure imagesLoaded stays false and
                     // the screen still moves on to language select.
                     if (!imagesLoaded) {
@@ -793,8 +792,8 @@ final class GameScreen extends FullCanvas implements Runnable {
      * The caller passes the new speed. Holes and counters are cleared for the next level.
      */
     final void nextLevel(int speed) {
-        closedCount = 0;
-        openCount = 0;
+        hitTotal = 0;
+        missTotal = 0;
         gameSpeed = speed;
         for (int i = 0; i < 9; i++) {
             traps[i].reset();
@@ -817,7 +816,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             // Best endurance times use the same one pixel per six seconds as the live bar, so each
             // yellow mark shows where a record would be passed.
-            bestTotalSeconds[i] = (GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) / 6;
+            bestTotalSeconds[i] = (GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) / 6;
         }
         lastBonusTime = System.currentTimeMillis();
         gameSpeed = 30;
@@ -898,7 +897,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.highScores[i] + " (" + GameData.highScoreBonus[i] + ")",
+                                    "" + GameData.highScores[i] + " (" + GameData.levelsReached[i] + ")",
                                     screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
                                     GameData.characterStyle[i + 2]);
                         }
@@ -912,8 +911,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.highScoreRanks[i] + GameData.strings[59] + " "
-                                            + GameData.highScoreMisses[i] + GameData.strings[60],
+                                    "" + GameData.enduroMinutes[i] + GameData.strings[59] + " "
+                                            + GameData.enduroSeconds[i] + GameData.strings[60],
                                     screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
                                     GameData.characterStyle[i + 2]);
                         }
@@ -927,7 +926,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                         for (int i = 0; i < 5; i++) {
                             drawOutlinedText(graphics,
-                                    "" + GameData.scoreThresholds[i] + "." + GameData.highScoreTimes[i]
+                                    "" + GameData.speedSeconds[i] + "." + GameData.speedMillis[i]
                                             + GameData.strings[60],
                                     screenWidth - 8, GameData.characterY[i + 2], 24, 0, GameData.characterColor[i + 2],
                                     GameData.characterStyle[i + 2]);
@@ -1037,7 +1036,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             int energy;
                             // energy is 20 minus the hit lead over misses. It starts at 20 and is
                             // clamped to 0 to 40, so the bar is 0 to 80 px wide.
-                            if ((energy = 20 - (closedCount - openCount)) > 40) {
+                            if ((energy = 20 - (hitTotal - missTotal)) > 40) {
                                 energy = 40;
                             } else if (energy < 0) {
                                 energy = 0;
@@ -1067,7 +1066,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 fillBox(graphics, 13, 188, barWidth, 13, 22015);
                             }
                             // Lives are drawn 17 px apart, one per miss left before the end.
-                            for (int i = 0; i < targetClosed - openCount; i++) {
+                            for (int i = 0; i < maxMisses - missTotal; i++) {
                                 graphics.drawImage(lifeImage, 11 + i * 17, screenHeight - 27, 20);
                             }
                             graphics.setColor(16777215);
@@ -1085,10 +1084,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                             elapsedSec = (int) roundElapsed / 1000;
                             elapsedMs = (int) roundElapsed - elapsedSec * 1000;
                         }
-                        setEnergyColor(graphics, 10 * closedCount);
+                        setEnergyColor(graphics, 10 * hitTotal);
                         graphics.drawImage(statusBarImage, 0, screenHeight, 36);
                         graphics.drawImage(energyBarImage, 12, 184, 20);
-                        fillBox(graphics, 13, 185, 16 * closedCount, 13, energyColor);
+                        fillBox(graphics, 13, 185, 16 * hitTotal, 13, energyColor);
                         drawText(graphics, "" + elapsedSec + "." + elapsedMs + GameData.strings[60], 165, 199, 40,
                                 16777215, 2);
                         break;
@@ -1110,7 +1109,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         {
                             // This copy of the energy value is not clamped, unlike the in-game
                             // bar.
-                            int energy = 20 - (closedCount - openCount);
+                            int energy = 20 - (hitTotal - missTotal);
                             setEnergyColor(graphics, energy);
                             fillBox(graphics, 46, 105, 84, 22, 0);
                             fillBox(graphics, 48, 107, energy * 2, 18, energyColor);
@@ -1122,13 +1121,13 @@ final class GameScreen extends FullCanvas implements Runnable {
                     case 1:
                         drawOutlinedText(graphics, GameData.strings[66] + " " + pausedSeconds + GameData.strings[60],
                                 screenWidth / 2, 60, 17, 0, 16776960, 1);
-                        drawOutlinedText(graphics, GameData.strings[74] + " " + (5 - openCount), screenWidth / 2, 85,
+                        drawOutlinedText(graphics, GameData.strings[74] + " " + (5 - missTotal), screenWidth / 2, 85,
                                 17, 0, 16776960, 1);
                         drawSoftKey(graphics, GameData.strings[1], 1, 16777215);
                         break;
                     case 2:
                         drawOutlinedText(graphics,
-                                GameData.strings[67] + " " + GameData.scoreThresholds[0] + "." + GameData.highScoreTimes[0]
+                                GameData.strings[67] + " " + GameData.speedSeconds[0] + "." + GameData.speedMillis[0]
                                         + GameData.strings[60],
                                 screenWidth / 2, 85, 17, 0, 16776960, 1);
                         drawSoftKey(graphics, GameData.strings[88], 1, 16777215);
@@ -1261,7 +1260,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 paintConfirm(graphics);
                 return;
             case 16:
-                messagePanel.paint(graphics);
+                introScreen.paint(graphics);
                 return;
             case 39:
                 paintLanguageSelect(graphics);
@@ -1279,7 +1278,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 graphics.drawImage(splashImage, 0, 0, 20);
                 return;
             case 6000:
-                messagePanel.paint(graphics);
+                introScreen.paint(graphics);
                 return;
             default:
                 break;
@@ -1554,12 +1553,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                             // position 0 it only blanks.
                             nameChars[cursorPos] = ' ';
                             cursorPos--;
-                            blinkTimer = 10;
+                            lastTapKey = 10;
                             break;
                         }
                         if (cursorPos == 0) {
                             nameChars[cursorPos] = ' ';
-                            blinkTimer = 10;
+                            lastTapKey = 10;
                         }
                         break;
                     case 12:
@@ -1577,7 +1576,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     case 39:
                         // Quitting from language select skips saving, because the score stores are
                         // created only in loading step 1.
-                        exitDone = true;
+                        scoresSaved = true;
                         SplashCanvas.showCredits = true;
                         state = 16;
                         idleTimeout = 2500;
@@ -1726,8 +1725,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                     case 14:
                         // Continuing keeps levelNumber and gameSpeed but clears the holes, the
                         // streak and the score, then runs the start countdown again.
-                        closedCount = 0;
-                        openCount = 0;
+                        hitTotal = 0;
+                        missTotal = 0;
                         for (int i = 0; i < 9; i++) {
                             traps[i].reset();
                         }
@@ -1833,7 +1832,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     case 11:
                         if (cursorPos < nameLength - 1) {
                             cursorPos++;
-                            blinkTimer = 10;
+                            lastTapKey = 10;
                         }
                         break;
                     case 39:
@@ -1852,7 +1851,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     case 11:
                         if (cursorPos > 0) {
                             cursorPos--;
-                            blinkTimer = 10;
+                            lastTapKey = 10;
                         }
                         break;
                     case 39:
@@ -2033,12 +2032,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 11:
-                // Multi-tap rule. blinkTimer holds the last digit pressed, 10 after a cursor move
-                // and 11 once updateBlink times out. The cursor steps right before editing only
+                // Multi-tap rule. lastTapKey holds the last digit pressed, 10 after a cursor move
+                // and 11 once updateMultiTap times out. The cursor steps right before editing only
                 // when a different digit follows a digit, or any digit comes after the 1.5 s
                 // timeout. Repeating the same key within the timeout cycles the character in
                 // place. Key 0 is excluded here because its own case moves the cursor.
-                if (cursorPos < nameLength - 1 && key != blinkTimer && blinkTimer != 10 && key != 0) {
+                if (cursorPos < nameLength - 1 && key != lastTapKey && lastTapKey != 10 && key != 0) {
                     cursorPos++;
                 }
                 switch (key) {
@@ -2320,21 +2319,21 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
                 // The last digit pressed is kept for the auto-advance rule, and the 1.5 s timeout
                 // starts now.
-                blinkTimer = key;
-                blinking = true;
-                blinkStart = System.currentTimeMillis();
+                lastTapKey = key;
+                multiTapPending = true;
+                keyTime = System.currentTimeMillis();
                 break;
             default:
                 break;
         }
     }
 
-    final void updateBlink() {
-        // After 1.5 s without a digit, blinkTimer becomes 11, so the next digit starts a new
+    final void updateMultiTap() {
+        // After 1.5 s without a digit, lastTapKey becomes 11, so the next digit starts a new
         // character.
-        if (blinking && System.currentTimeMillis() - blinkStart > 1500L) {
-            blinking = false;
-            blinkTimer = 11;
+        if (multiTapPending && System.currentTimeMillis() - keyTime > 1500L) {
+            multiTapPending = false;
+            lastTapKey = 11;
         }
     }
 
@@ -2552,7 +2551,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Tables are kept fastest first, compared in total milliseconds. Ties do not qualify,
             // so the older entry keeps its place. selectedRank is left at the rank the new time
             // would take.
-            if (seconds * 1000 + millis < GameData.scoreThresholds[i] * 1000 + GameData.highScoreTimes[i]) {
+            if (seconds * 1000 + millis < GameData.speedSeconds[i] * 1000 + GameData.speedMillis[i]) {
                 selectedRank = i;
                 return true;
             }
@@ -2562,16 +2561,16 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     final void insertSpeedScore(String name, int seconds, int millis) {
         for (int i = 0; i < 5; i++) {
-            if (seconds * 1000 + millis < GameData.scoreThresholds[i] * 1000 + GameData.highScoreTimes[i]) {
+            if (seconds * 1000 + millis < GameData.speedSeconds[i] * 1000 + GameData.speedMillis[i]) {
                 // Rows i to 3 move down by one and row 4 drops out. Names sit two slots higher
                 // than their values because slots 0 and 1 of the name arrays hold header text.
                 for (int j = 3; j >= i; j--) {
-                    GameData.scoreThresholds[j + 1] = GameData.scoreThresholds[j];
-                    GameData.highScoreTimes[j + 1] = GameData.highScoreTimes[j];
+                    GameData.speedSeconds[j + 1] = GameData.speedSeconds[j];
+                    GameData.speedMillis[j + 1] = GameData.speedMillis[j];
                     GameData.titleLabels[j + 3] = GameData.titleLabels[j + 2];
                 }
-                GameData.scoreThresholds[i] = seconds;
-                GameData.highScoreTimes[i] = millis;
+                GameData.speedSeconds[i] = seconds;
+                GameData.speedMillis[i] = millis;
                 GameData.titleLabels[i + 2] = name;
                 return;
             }
@@ -2581,7 +2580,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     final boolean qualifiesEndurance(int minutes, int seconds) {
         for (int i = 0; i < 5; i++) {
             // Endurance tables are kept longest first in total seconds, and ties do not qualify.
-            if (minutes * 60 + seconds > GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) {
+            if (minutes * 60 + seconds > GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) {
                 selectedRank = i;
                 return true;
             }
@@ -2591,14 +2590,14 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     final void insertEnduranceScore(String name, int minutes, int seconds) {
         for (int i = 0; i < 5; i++) {
-            if (minutes * 60 + seconds > GameData.highScoreRanks[i] * 60 + GameData.highScoreMisses[i]) {
+            if (minutes * 60 + seconds > GameData.enduroMinutes[i] * 60 + GameData.enduroSeconds[i]) {
                 for (int j = 3; j >= i; j--) {
-                    GameData.highScoreRanks[j + 1] = GameData.highScoreRanks[j];
-                    GameData.highScoreMisses[j + 1] = GameData.highScoreMisses[j];
+                    GameData.enduroMinutes[j + 1] = GameData.enduroMinutes[j];
+                    GameData.enduroSeconds[j + 1] = GameData.enduroSeconds[j];
                     GameData.rankNames[j + 3] = GameData.rankNames[j + 2];
                 }
-                GameData.highScoreRanks[i] = minutes;
-                GameData.highScoreMisses[i] = seconds;
+                GameData.enduroMinutes[i] = minutes;
+                GameData.enduroSeconds[i] = seconds;
                 GameData.rankNames[i + 2] = name;
                 return;
             }
@@ -2623,11 +2622,11 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (points > GameData.highScores[i]) {
                 for (int j = 3; j >= i; j--) {
                     GameData.highScores[j + 1] = GameData.highScores[j];
-                    GameData.highScoreBonus[j + 1] = GameData.highScoreBonus[j];
+                    GameData.levelsReached[j + 1] = GameData.levelsReached[j];
                     GameData.characterNames[j + 3] = GameData.characterNames[j + 2];
                 }
                 GameData.highScores[i] = points;
-                GameData.highScoreBonus[i] = level;
+                GameData.levelsReached[i] = level;
                 GameData.characterNames[i + 2] = name;
                 return;
             }
@@ -2652,14 +2651,14 @@ final class GameScreen extends FullCanvas implements Runnable {
             optionStore.write("0");
         }
         for (int i = 2; i < 7; i++) {
-            levelStore.write(GameData.characterNames[i] + "#" + GameData.highScoreBonus[i - 2] + "@"
+            levelStore.write(GameData.characterNames[i] + "#" + GameData.levelsReached[i - 2] + "@"
                     + GameData.highScores[i - 2]);
             // The value order differs per table: endurance stores seconds before minutes and speed
             // stores millis before seconds. loadScores reads them back in the same order.
-            enduroStore.write(GameData.rankNames[i] + "#" + GameData.highScoreMisses[i - 2] + "@"
-                    + GameData.highScoreRanks[i - 2]);
-            speedStore.write(GameData.titleLabels[i] + "#" + GameData.highScoreTimes[i - 2] + "@"
-                    + GameData.scoreThresholds[i - 2]);
+            enduroStore.write(GameData.rankNames[i] + "#" + GameData.enduroSeconds[i - 2] + "@"
+                    + GameData.enduroMinutes[i - 2]);
+            speedStore.write(GameData.titleLabels[i] + "#" + GameData.speedMillis[i - 2] + "@"
+                    + GameData.speedSeconds[i - 2]);
         }
         levelStore.close();
         enduroStore.close();
@@ -2678,12 +2677,12 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (levelStore.store.getNumRecords() == 0) {
                 tutorialNeeded = true;
                 for (int i = 2; i < 7; i++) {
-                    levelStore.write(GameData.characterNames[i] + "#" + GameData.highScoreBonus[i - 2] + "@"
+                    levelStore.write(GameData.characterNames[i] + "#" + GameData.levelsReached[i - 2] + "@"
                             + GameData.highScores[i - 2]);
-                    enduroStore.write(GameData.rankNames[i] + "#" + GameData.highScoreMisses[i - 2] + "@"
-                            + GameData.highScoreRanks[i - 2]);
-                    speedStore.write(GameData.titleLabels[i] + "#" + GameData.highScoreTimes[i - 2] + "@"
-                            + GameData.scoreThresholds[i - 2]);
+                    enduroStore.write(GameData.rankNames[i] + "#" + GameData.enduroSeconds[i - 2] + "@"
+                            + GameData.enduroMinutes[i - 2]);
+                    speedStore.write(GameData.titleLabels[i] + "#" + GameData.speedMillis[i - 2] + "@"
+                            + GameData.speedSeconds[i - 2]);
                 }
                 optionStore.write("1");
             } else {
@@ -2699,7 +2698,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             levelRecords[i].lastIndexOf('@'));
                     String levelScore = levelRecord.substring(levelRecords[i].lastIndexOf('@') + 1);
                     GameData.characterNames[i + 2] = levelName;
-                    GameData.highScoreBonus[i] = Integer.parseInt(levelReached);
+                    GameData.levelsReached[i] = Integer.parseInt(levelReached);
                     GameData.highScores[i] = Integer.parseInt(levelScore);
                     String enduroRecord;
                     String enduroName = (enduroRecord = enduroRecords[i]).substring(0, enduroRecords[i].indexOf("#"));
@@ -2707,16 +2706,16 @@ final class GameScreen extends FullCanvas implements Runnable {
                             enduroRecords[i].lastIndexOf('@'));
                     String enduroMinutes = enduroRecord.substring(enduroRecords[i].lastIndexOf('@') + 1);
                     GameData.rankNames[i + 2] = enduroName;
-                    GameData.highScoreMisses[i] = Integer.parseInt(enduroSeconds);
-                    GameData.highScoreRanks[i] = Integer.parseInt(enduroMinutes);
+                    GameData.enduroSeconds[i] = Integer.parseInt(enduroSeconds);
+                    GameData.enduroMinutes[i] = Integer.parseInt(enduroMinutes);
                     String speedRecord;
                     String speedName = (speedRecord = speedRecords[i]).substring(0, speedRecords[i].indexOf("#"));
                     String speedMillis = speedRecord.substring(speedRecords[i].indexOf("#") + 1,
                             speedRecords[i].lastIndexOf('@'));
                     String speedSeconds = speedRecord.substring(speedRecords[i].lastIndexOf('@') + 1);
                     GameData.titleLabels[i + 2] = speedName;
-                    GameData.highScoreTimes[i] = Integer.parseInt(speedMillis);
-                    GameData.scoreThresholds[i] = Integer.parseInt(speedSeconds);
+                    GameData.speedMillis[i] = Integer.parseInt(speedMillis);
+                    GameData.speedSeconds[i] = Integer.parseInt(speedSeconds);
                 }
                 // Only the first character of the option record counts: "1" means sound on,
                 // anything else off.

@@ -44,7 +44,7 @@ final class GameDriver {
 		canvas.updateDemoTimer();
 		canvas.updateState();
 		canvas.tickClock();
-		canvas.updateBlink();
+		canvas.updateMultiTap();
 		canvas.updateScroll();
 		canvas.paint(screen);
 	}
@@ -76,7 +76,7 @@ final class GameDriver {
 	}
 
 	void toLanguageScreen() {
-		canvas.messagePanel.finished = true;
+		canvas.introScreen.finished = true;
 		frame();
 	}
 

@@ -120,7 +120,7 @@ public class JobsTest {
 		assertEquals(15, game.canvas.state);
 		game.press(SELECT);
 		assertEquals(3, game.canvas.state);
-		assertEquals(5, GameData.highScoreRanks[0]);
+		assertEquals(5, GameData.enduroMinutes[0]);
 		assertEquals("Winnie      ", GameData.rankNames[2]);
 	}
 
@@ -168,7 +168,7 @@ public class JobsTest {
 		for (int i = 0; i < 19 && !game.canvas.showMessage; i++) {
 			game.pressDigit(game.spawnMole() + 1);
 		}
-		assertEquals(20, game.canvas.closedCount - game.canvas.openCount);
+		assertEquals(20, game.canvas.hitTotal - game.canvas.missTotal);
 		game.confirm();
 		assertEquals(10, game.canvas.state);
 		game.press(SELECT);
@@ -213,7 +213,7 @@ public class JobsTest {
 				game.pressDigit(i + 1);
 			}
 		}
-		assertEquals(5, game.canvas.closedCount);
+		assertEquals(5, game.canvas.hitTotal);
 		game.confirm();
 		assertEquals(4, game.canvas.roundSeconds);
 		assertEquals(1, game.canvas.roundMisses);
@@ -284,8 +284,8 @@ public class JobsTest {
 		assertEquals(3, game.canvas.state);
 		assertEquals("bd ly       ", GameData.rankNames[5]);
 		assertEquals("Wally       ", GameData.rankNames[6]);
-		assertEquals(2, GameData.highScoreRanks[3]);
-		assertEquals(5, GameData.highScoreMisses[3]);
+		assertEquals(2, GameData.enduroMinutes[3]);
+		assertEquals(5, GameData.enduroSeconds[3]);
 	}
 
 	@Test
@@ -359,7 +359,7 @@ public class JobsTest {
 		game.toMenu();
 		assertFalse(game.canvas.tutorialNeeded);
 		assertEquals(12345, GameData.highScores[0]);
-		assertEquals(7, GameData.highScoreBonus[0]);
+		assertEquals(7, GameData.levelsReached[0]);
 		assertEquals("Tester      ", GameData.characterNames[2]);
 		assertEquals("me@home     ", GameData.characterNames[3]);
 		assertEquals(11000, GameData.highScores[1]);

@@ -29,15 +29,15 @@ public class RulesTest {
 		game.canvas.nextBreakAt = game.canvas.trapsOpened;
 		int girl = game.spawn();
 		assertEquals(6, game.canvas.traps[girl].kind);
-		int misses = game.canvas.openCount;
+		int misses = game.canvas.missTotal;
 		game.pressDigit(girl + 1);
-		assertEquals(misses + 1, game.canvas.openCount);
+		assertEquals(misses + 1, game.canvas.missTotal);
 		// A mole that got away was tallied as a miss: striking it as it sinks is no hit.
 		int hole = game.spawnMole();
 		game.letGo(hole);
-		int hits = game.canvas.closedCount;
+		int hits = game.canvas.hitTotal;
 		game.pressDigit(hole + 1);
-		assertEquals(hits, game.canvas.closedCount);
+		assertEquals(hits, game.canvas.hitTotal);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class RulesTest {
 		for (int i = 0; i < 4; i++) {
 			game.pressDigit(hole + 1);
 		}
-		assertEquals(1, game.canvas.targetClosed - game.canvas.openCount);
+		assertEquals(1, game.canvas.maxMisses - game.canvas.missTotal);
 		assertFalse(game.canvas.showMessage);
 		game.pressDigit(hole + 1);
 		assertEquals("Game Over", game.canvas.messageText);
@@ -101,7 +101,7 @@ public class RulesTest {
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertLevelScore("Arcade      ", 5001, 3);
 		assertArrayEquals(new int[] {10000, 5001, 5000, 2000, 800}, GameData.highScores);
-		assertEquals(3, GameData.highScoreBonus[1]);
+		assertEquals(3, GameData.levelsReached[1]);
 		assertEquals("Arcade      ", GameData.characterNames[3]);
 		assertEquals("Knothead    ", GameData.characterNames[4]);
 
@@ -109,16 +109,16 @@ public class RulesTest {
 		assertTrue(canvas.qualifiesEndurance(4, 1));
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertEnduranceScore("Enduro      ", 4, 1);
-		assertArrayEquals(new int[] {5, 4, 4, 3, 2}, GameData.highScoreRanks);
-		assertArrayEquals(new int[] {0, 1, 0, 0, 0}, GameData.highScoreMisses);
+		assertArrayEquals(new int[] {5, 4, 4, 3, 2}, GameData.enduroMinutes);
+		assertArrayEquals(new int[] {0, 1, 0, 0, 0}, GameData.enduroSeconds);
 		assertEquals("Enduro      ", GameData.rankNames[3]);
 
 		assertFalse(canvas.qualifiesSpeedRun(30, 0));
 		assertTrue(canvas.qualifiesSpeedRun(4, 999));
 		assertEquals(1, canvas.selectedRank);
 		canvas.insertSpeedScore("Speed       ", 4, 999);
-		assertArrayEquals(new int[] {2, 4, 5, 10, 15}, GameData.scoreThresholds);
-		assertArrayEquals(new int[] {0, 999, 0, 0, 0}, GameData.highScoreTimes);
+		assertArrayEquals(new int[] {2, 4, 5, 10, 15}, GameData.speedSeconds);
+		assertArrayEquals(new int[] {0, 999, 0, 0, 0}, GameData.speedMillis);
 		assertEquals("Speed       ", GameData.titleLabels[3]);
 		assertEquals("Winnie      ", GameData.titleLabels[2]);
 	}
@@ -157,7 +157,7 @@ public class RulesTest {
 		}
 		assertEquals("pqrs7PQRS ", typed);
 		assertEquals(1, game.canvas.cursorPos);
-		game.canvas.blinkStart -= 1501;
+		game.canvas.keyTime -= 1501;
 		game.frame();
 		game.pressDigit(7);
 		assertEquals(2, game.canvas.cursorPos);
