@@ -3,7 +3,6 @@ package com.velrador;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -20,6 +19,7 @@ public final class GameData {
 	static int[] menuX, menuY;
 	static int[] menuAnchor;
 	static int[] menuColor;
+	// The style tables hold GameScreen.drawText font codes: 0 is large bold, 4 small bold.
 	static int[] menuStyle;
 	static String[] menuSelected;
 	static String[] menuFocused;
@@ -106,13 +106,13 @@ public final class GameData {
 		int index = 0;
 		// Row 0 is the underlined title from strings[0], row 1 is empty, and rows 2 to 4 take
 		// strings[1] to strings[3].
-		menuLabels[index] = strings[index]; menuX[index] = screenWidth / 2; menuY[index] = 23; menuAnchor[index] = Graphics.BOTTOM|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = Font.STYLE_UNDERLINED; index++;
-		menuLabels[index] = ""; menuX[index] = screenWidth / 2; menuY[index] = 40; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = Font.STYLE_PLAIN; index++;
+		menuLabels[index] = strings[index]; menuX[index] = screenWidth / 2; menuY[index] = 23; menuAnchor[index] = Graphics.BOTTOM|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = 4; index++;
+		menuLabels[index] = ""; menuX[index] = screenWidth / 2; menuY[index] = 40; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = 0; index++;
 		// The bottom rows sit 96, 69 and 43 pixels above the screen bottom, for example at y 112,
 		// 139 and 165 on a 208-tall screen.
-		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 96; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = Font.STYLE_PLAIN; index++;
-		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 69; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = Font.STYLE_PLAIN; index++;
-		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 43; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = Font.STYLE_PLAIN; index++;
+		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 96; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = 0; index++;
+		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 69; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = 0; index++;
+		menuLabels[index] = strings[index - 1]; menuX[index] = screenWidth / 2; menuY[index] = screenHeight - 43; menuAnchor[index] = Graphics.TOP|Graphics.HCENTER; menuColor[index] = 0xffffff; menuStyle[index] = 0; index++;
 		
 		index = 0;
 		// Rows keep the same order in the selected texts (strings[4], then [5] to [7]) and the
@@ -139,11 +139,11 @@ public final class GameData {
 		
 		index = 0;
 		// HUD texts are strings[12] to strings[16].
-		hudLabels[index] = strings[12]; hudX[index] = screenWidth / 2; hudY[index] = 10; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xff0000; hudStyle[index] = Font.STYLE_PLAIN|Font.SIZE_MEDIUM; index++;
-		hudLabels[index] = strings[13]; hudX[index] = screenWidth / 2; hudY[index] = 117; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = Font.STYLE_UNDERLINED; index++;
-		hudLabels[index] = strings[14]; hudX[index] = screenWidth / 2; hudY[index] = 133; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = Font.STYLE_UNDERLINED; index++;
-		hudLabels[index] = strings[15]; hudX[index] = screenWidth / 2; hudY[index] = 150; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = Font.STYLE_UNDERLINED; index++;
-		hudLabels[index] = strings[16]; hudX[index] = screenWidth / 2; hudY[index] = 166; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = Font.STYLE_UNDERLINED; index++;
+		hudLabels[index] = strings[12]; hudX[index] = screenWidth / 2; hudY[index] = 10; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xff0000; hudStyle[index] = 0; index++;
+		hudLabels[index] = strings[13]; hudX[index] = screenWidth / 2; hudY[index] = 117; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = 4; index++;
+		hudLabels[index] = strings[14]; hudX[index] = screenWidth / 2; hudY[index] = 133; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = 4; index++;
+		hudLabels[index] = strings[15]; hudX[index] = screenWidth / 2; hudY[index] = 150; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = 4; index++;
+		hudLabels[index] = strings[16]; hudX[index] = screenWidth / 2; hudY[index] = 166; hudAnchor[index] = Graphics.TOP|Graphics.HCENTER; hudColor[index] = 0xffffff; hudStyle[index] = 4; index++;
 		
 		characterNames = new String[characterCount];
 		rankNames = new String[characterCount];
@@ -161,15 +161,15 @@ public final class GameData {
 		speedMillis = new int[5];
 		
 		index = 0;
-		characterNames[index] = strings[17]; characterX[index] = screenWidth / 2; characterY[index] = 5; characterAnchor[index] = Graphics.TOP|Graphics.HCENTER; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_PLAIN; index++;
-		characterNames[index] = strings[18]; characterX[index] = screenWidth / 2; characterY[index] = 20; characterAnchor[index] = Graphics.TOP|Graphics.HCENTER; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_PLAIN; index++;
+		characterNames[index] = strings[17]; characterX[index] = screenWidth / 2; characterY[index] = 5; characterAnchor[index] = Graphics.TOP|Graphics.HCENTER; characterColor[index] = 0xffffff; characterStyle[index] = 0; index++;
+		characterNames[index] = strings[18]; characterX[index] = screenWidth / 2; characterY[index] = 20; characterAnchor[index] = Graphics.TOP|Graphics.HCENTER; characterColor[index] = 0xffffff; characterStyle[index] = 0; index++;
 		// Names are padded with spaces to 12 characters; highScoreNames holds the same padded
 		// copies for resets.
-		characterNames[index] = "Winnie      "; characterX[index] = 8; characterY[index] = 60; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
-		characterNames[index] = "Knothead    "; characterX[index] = 8; characterY[index] = 80; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
-		characterNames[index] = "Splinter    "; characterX[index] = 8; characterY[index] = 100; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
-		characterNames[index] = "Wally       "; characterX[index] = 8; characterY[index] = 120; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
-		characterNames[index] = "Ms Meany    "; characterX[index] = 8; characterY[index] = 140; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = Font.STYLE_UNDERLINED; index++;
+		characterNames[index] = "Winnie      "; characterX[index] = 8; characterY[index] = 60; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = 4; index++;
+		characterNames[index] = "Knothead    "; characterX[index] = 8; characterY[index] = 80; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = 4; index++;
+		characterNames[index] = "Splinter    "; characterX[index] = 8; characterY[index] = 100; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = 4; index++;
+		characterNames[index] = "Wally       "; characterX[index] = 8; characterY[index] = 120; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = 4; index++;
+		characterNames[index] = "Ms Meany    "; characterX[index] = 8; characterY[index] = 140; characterAnchor[index] = Graphics.TOP|Graphics.LEFT; characterColor[index] = 0xffffff; characterStyle[index] = 4; index++;
 		
 		// Five table rows, best first: scores from 10000 down to 100, endurance minutes from 5 down
 		// to 1, speed seconds from 2 up to 30. The default arrays hold the same values for
