@@ -188,35 +188,35 @@ public final class Language {
 		titleY[0] = 10;
 		titleAnchor[0] = 17;
 		titleColor[0] = 0xFF0000;
-		titleStyle[0] = 0 | 0;
+		titleStyle[0] = 0;
 
 		titleLabels[1] = loadedStrings[13];
 		titleX[1] = screenWidth / 2;
 		titleY[1] = 3;
 		titleAnchor[1] = 17;
 		titleColor[1] = 0xFFFFFF;
-		titleStyle[1] = 0 | 4;
+		titleStyle[1] = 4;
 
 		titleLabels[2] = loadedStrings[14];
 		titleX[2] = screenWidth / 2;
 		titleY[2] = 16;
 		titleAnchor[2] = 17;
 		titleColor[2] = 0xFFFFFF;
-		titleStyle[2] = 0 | 4;
+		titleStyle[2] = 4;
 
 		titleLabels[3] = loadedStrings[15];
 		titleX[3] = screenWidth / 2;
 		titleY[3] = 29;
 		titleAnchor[3] = 17;
 		titleColor[3] = 0xFFFFFF;
-		titleStyle[3] = 0 | 4;
+		titleStyle[3] = 4;
 
 		titleLabels[4] = loadedStrings[16];
 		titleX[4] = screenWidth / 2;
 		titleY[4] = 42;
 		titleAnchor[4] = 17;
 		titleColor[4] = 0xFFFFFF;
-		titleStyle[4] = 0 | 4;
+		titleStyle[4] = 4;
 
 		rowLabels = new String[rowCount];
 		rowNames = new String[rowCount];
@@ -240,14 +240,14 @@ public final class Language {
 		rowY[0] = 5;
 		rowAnchor[0] = 17;
 		rowColor[0] = 0xFFFFFF;
-		rowStyle[0] = 0 | 0;
+		rowStyle[0] = 0;
 
 		rowLabels[1] = loadedStrings[18];
 		rowX[1] = screenWidth / 2;
 		rowY[1] = 20;
 		rowAnchor[1] = 17;
 		rowColor[1] = 0xFFFFFF;
-		rowStyle[1] = 0 | 0;
+		rowStyle[1] = 0;
 
 		// Player names are padded to 12 characters to keep the score columns aligned.
 		rowLabels[2] = "Winnie      ";
@@ -255,35 +255,35 @@ public final class Language {
 		rowY[2] = 3;
 		rowAnchor[2] = 20;
 		rowColor[2] = 0xFFFFFF;
-		rowStyle[2] = 0 | 3;
+		rowStyle[2] = 3;
 
 		rowLabels[3] = "Knothead    ";
 		rowX[3] = 4;
 		rowY[3] = 13;
 		rowAnchor[3] = 20;
 		rowColor[3] = 0xFFFFFF;
-		rowStyle[3] = 0 | 3;
+		rowStyle[3] = 3;
 
 		rowLabels[4] = "Splinter    ";
 		rowX[4] = 4;
 		rowY[4] = 23;
 		rowAnchor[4] = 20;
 		rowColor[4] = 0xFFFFFF;
-		rowStyle[4] = 0 | 3;
+		rowStyle[4] = 3;
 
 		rowLabels[5] = "Wally       ";
 		rowX[5] = 4;
 		rowY[5] = 33;
 		rowAnchor[5] = 20;
 		rowColor[5] = 0xFFFFFF;
-		rowStyle[5] = 0 | 3;
+		rowStyle[5] = 3;
 
 		rowLabels[6] = "Ms Meany    ";
 		rowX[6] = 4;
 		rowY[6] = 43;
 		rowAnchor[6] = 20;
 		rowColor[6] = 0xFFFFFF;
-		rowStyle[6] = 0 | 3;
+		rowStyle[6] = 3;
 
 		// The five score slots hold the score and level reached, the endurance minutes and
 		// seconds, and the speed-run seconds and milliseconds.
